@@ -128,7 +128,7 @@ class App : Application() {
         FacebookSdk.setApplicationId(FlavorConstants.facebookApplicationId)
         FacebookSdk.setClientToken(FlavorConstants.facebookClientToken)
         OneSignal.initWithContext(this, FlavorConstants.oneSignalAppId)
-        OneSignal.notifications.addClickListener(OneSignalNotificationClickListener())
+        OneSignal.Notifications.addClickListener(OneSignalNotificationClickListener())
         val prefs = get<Prefs>()
 
         Fresco.initialize(this)

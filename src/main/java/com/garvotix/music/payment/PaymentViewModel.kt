@@ -167,7 +167,10 @@ class PaymentViewModel(
         purchase: Purchase,
         subscriptionTypeId: String,
         isRestorePurchase: Boolean = false
-    ) = launchWithHandler {
+    ) = launchAndHandleError({
+        _state.value = if (isRestorePurchase) State.ErrorRestore(subscriptionTypeId, it)
+        else State.Error(subscriptionTypeId, it)
+    }) {
         repository.assignPaymentSystem(
             prefs.jwtTokenAuth,
             PaymentType.PAYMENT_BY_GOOGLE_PAY,
@@ -315,7 +318,7 @@ class PaymentViewModel(
     private fun BillingResult.alreadyHasSubscription(): Boolean = responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED
 
     private fun mapSubIdsFromApiToGoogleIds(apiSubAlias: String): List<String> {
-        val remoteConfigContains = RemoteConfig.getMapperApiSubsToGoogle()
+        val remoteConfigContains = RemoteConfig.mapperApiSubsToGoogle
         // An empty config falls back to the default product; an alias missing from the mapping
         // does the same. Example: alias "month" absent from the mapping gives
         // ["subscription_month_new"].
@@ -368,9 +371,9 @@ class PaymentViewModel(
                 if (purchase == null) {
                     _state.value = State.ErrorRestore(id)
                 } else {
-                    // Only an already-owned result counts as restorable, and only the first owned
-                    // purchase is used.
-                    if (result.alreadyHasSubscription()) {
+                    // Only an OK owned-purchases answer counts as restorable, and only the first
+                    // owned purchase is used.
+                    if (result.isOk()) {
                         authViaInAppPurchase(purchase, id, true)
                     } else {
                         _state.value = State.ErrorRestore(id)

@@ -65,24 +65,24 @@ data class UserSubscription(
     /**
      * A null accessExpiredAt gives 0 millis, so this returns false.
      */
-    fun isAccessUntilCorrect() = accessUntilInMillis() > System.currentTimeMillis()
+    val isAccessUntilCorrect get() = accessUntilInMillis() > System.currentTimeMillis()
 
     /**
      * Every state except DENIED counts as active, including UNKNOWN.
      */
-    fun isActive() = accessState != SubscriptionAccessState.DENIED
+    val isActive get() = accessState != SubscriptionAccessState.DENIED
 
-    fun isMonth() = alias == SubscriptionAlias.MONTH
+    val isMonth get() = alias == SubscriptionAlias.MONTH
 
-    fun isDay() = alias == SubscriptionAlias.DAY
+    val isDay get() = alias == SubscriptionAlias.DAY
 
-    fun isTrialAccess() = accessState == SubscriptionAccessState.ALLOWED_TRIAL
+    val isTrialAccess get() = accessState == SubscriptionAccessState.ALLOWED_TRIAL
 
     fun isPayingUser() = accessState == SubscriptionAccessState.ALLOWED_PAIDED
 
-    fun isGracePeriod() = accessState == SubscriptionAccessState.ALLOWED_GRACE
+    val isGracePeriod get() = accessState == SubscriptionAccessState.ALLOWED_GRACE
 
-    fun getSubscriptionNameForSupport(): String {
+    val subscriptionNameForSupport: String get() {
         // This when is used as an expression, so a new SubscriptionAlias value will not compile
         // until it gets a branch here.
         return when (alias) {
@@ -94,7 +94,7 @@ data class UserSubscription(
         }
     }
 
-    fun getSubscriptionStatusNameForSupport(): String {
+    val subscriptionStatusNameForSupport: String get() {
         return when(accessState) {
             SubscriptionAccessState.ALLOWED_TRIAL -> "Подписка активна, у юзера триал"
             SubscriptionAccessState.ALLOWED_PAIDED -> "Подписка активна, оплачена"

@@ -28,6 +28,7 @@ import com.garvotix.music.core.standalone.fragments.auth.ui.AuthDeniedFragment
 import com.garvotix.music.core.standalone.fragments.auth.ui.AuthErrorFragment
 import com.garvotix.music.core.standalone.fragments.auth.ui.AuthPhoneFragment
 import com.garvotix.music.core.standalone.fragments.auth.ui.CallCodeInfoFragment
+import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthLocalization
 import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthNotClient
 import com.garvotix.music.core.standalone.fragments.favorites.ui.SelectArtistsFragment
 import com.garvotix.music.core.standalone.fragments.favorites.ui.SelectGenresFragment
@@ -37,6 +38,7 @@ import com.garvotix.music.core.standalone.utils.AppConfig
 import com.garvotix.music.core.standalone.utils.enums.AuthType
 import com.garvotix.music.core.standalone.utils.enums.FavoritesFlowRoutes
 import com.garvotix.music.core.standalone.utils.enums.PaymentMethodRoutes
+import com.garvotix.music.core.standalone.utils.enums.SelectLanguageRoutes
 import com.garvotix.music.core.standalone.utils.enums.StartScreenAuth
 import com.garvotix.music.core.ui.ActivityMain
 import com.garvotix.music.core.ui.BindingActivityAppCompat
@@ -50,6 +52,7 @@ import com.garvotix.music.onboarding.OnBoardingActivity
 import kotlin.reflect.KClass
 import org.koin.android.ext.android.getKoinScope
 import org.koin.android.ext.android.inject
+import org.koin.core.annotation.KoinInternalApi
 import ru.eltebex.chat_gui.chat.EltebexChatScreen
 
 class AuthActivity : BindingActivityAppCompat<ActivityAuthBinding>(ActivityAuthBinding::inflate) {
@@ -112,7 +115,7 @@ class AuthActivity : BindingActivityAppCompat<ActivityAuthBinding>(ActivityAuthB
                             startActivity(Intent(this, ActivityMain::class.java))
                             finish()
                         } else {
-                            setFragment(navigation.paymentScreen)
+                            setFragment(navigation.getPaymentScreen())
                         }
                     } else {
                         if (isNotNeedShowPaymentScreen()) {
@@ -341,6 +344,8 @@ class AuthActivity : BindingActivityAppCompat<ActivityAuthBinding>(ActivityAuthB
                         ElteBexInitializationData.getChatConfig(this@AuthActivity)
                     )
                 }
+                "ACTION_SHOW_SELECT_LANGUAGE" ->
+                    FragmentAuthLocalization.newInstance(SelectLanguageRoutes.FROM_CATALOG_TO_CATALOG)
 
                 else -> return
             }.also {
@@ -373,6 +378,7 @@ class AuthActivity : BindingActivityAppCompat<ActivityAuthBinding>(ActivityAuthB
     /**
      * Resolved on first use, which is only on the payment route.
      */
+    @OptIn(KoinInternalApi::class)
     private val navigation: Navigation by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoinScope().get<Navigation>()
     }

@@ -23,6 +23,7 @@ class NavigationProvider(
     /**
      * Uses the component's own scope if it is a KoinScopeComponent, otherwise its Koin root scope.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     private fun KoinComponent.getScope(): Scope {
         return if (this is KoinScopeComponent) this.scope else getKoin().scopeRegistry.rootScope
     }

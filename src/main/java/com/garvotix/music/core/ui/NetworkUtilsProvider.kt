@@ -24,6 +24,7 @@ class NetworkUtilsProvider(
      * A scoped component resolves from its own scope; any other component resolves from the root
      * scope.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     private fun KoinComponent.getScope(): Scope {
         return if (this is KoinScopeComponent) this.scope else getKoin().scopeRegistry.rootScope
     }

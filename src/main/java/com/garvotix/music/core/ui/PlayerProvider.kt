@@ -23,6 +23,7 @@ class PlayerProvider(
     /**
      * Uses the component's own scope when it has one, otherwise the root scope.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     private fun KoinComponent.getScope(): Scope {
         return if (this is KoinScopeComponent) this.scope else getKoin().scopeRegistry.rootScope
     }

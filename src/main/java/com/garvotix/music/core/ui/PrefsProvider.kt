@@ -23,6 +23,7 @@ class PrefsProvider(
     /**
      * Uses the component's own scope first, falling back to root.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     private fun KoinComponent.getScope(): Scope {
         return if (this is KoinScopeComponent) this.scope else getKoin().scopeRegistry.rootScope
     }

@@ -44,6 +44,9 @@ object AppUpdater : KoinComponent {
      */
     var isUpdateAvailable = false
 
+    /** Function form of [isUpdateAvailable]. */
+    @JvmName("updateAvailable") fun isUpdateAvailable() = isUpdateAvailable
+
     fun showUpdateStartedToast() =
         ToastUtils.showToast(
             context,
@@ -67,7 +70,7 @@ object AppUpdater : KoinComponent {
                 prefs.updateInstallAvailable = true
                 // The activity captured here must have a view with R.id.container when the
                 // download completes.
-                val view = activity.findViewById<View>(R.id.container)
+                val view = activity.findViewById<View>(R.id.container)!!
                 showSnackbar(view)
             }
         }

@@ -23,7 +23,7 @@ abstract class DownloadIntentReceiveHelper(private val contentType: Int) : Broad
     /**
      * Matched against KEY_DOWNLOAD_ID; a broadcast without that extra reads as -1.
      */
-    abstract val contentId: Int
+    abstract fun getContentId(): Int
 
     /**
      * contentType 1 to 4 selects the track, album, playlist or selection actions; any other value
@@ -59,7 +59,7 @@ abstract class DownloadIntentReceiveHelper(private val contentType: Int) : Broad
             intent.action != intentProgress
         ) {
             // A cancel passes the type check for any type, so only the id decides it.
-            if (downloadId == contentId) {
+            if (downloadId == getContentId()) {
                 var progress = 0
                 var downloadState = DownloadState.UNDEFINED
                 when (intent.action) {

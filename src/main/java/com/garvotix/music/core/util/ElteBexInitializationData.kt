@@ -25,7 +25,7 @@ data class ElteBexInitializationData(val companyId: String, val channelId: Strin
             // flavor's built-in company and channel ids are used instead.
             val elteBexDataJson = runCatching {
                 Json.decodeFromString<ElteBexInitializationData>(RemoteConfig.elteBexInitializationData)
-            }.onFailure(onFailure = ::logError).getOrNull()
+            }.onFailure(action = ::logError).getOrNull()
             val elteBexData = elteBexDataJson ?: FlavorConstants.elteBexData
             // Format: MANUFACTURER (MODEL); Android OS RELEASE (SDK n).
             val android = "${Build.MANUFACTURER} (${Build.MODEL}); Android OS ${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})"

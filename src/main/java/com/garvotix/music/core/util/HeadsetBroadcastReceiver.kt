@@ -114,7 +114,7 @@ class HeadsetBroadcastReceiver : BroadcastReceiver(), KoinComponent {
             val channel = NotificationChannel(CHANNEL_ID, name, importance)
 
             val notificationManager = context.getSystemService(NotificationManager::class.java)
-            notificationManager.createNotificationChannel(channel)
+            notificationManager?.createNotificationChannel(channel)
         }
     }
 

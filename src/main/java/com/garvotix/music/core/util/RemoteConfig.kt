@@ -1,10 +1,12 @@
 package com.garvotix.music.core.util
 
 import com.garvotix.music.R
+import com.google.firebase.FirebaseApp
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 
@@ -47,6 +49,19 @@ object RemoteConfig {
     private const val SUPPORT_VERSION = "supportVersion"
 
     private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
+
+    /**
+     * The XML defaults, parsed here because setDefaultsAsync stores them only after the values
+     * below are first read: on a first start the reads would otherwise get the library's static
+     * values (false, "").
+     */
+    private val xmlDefaults: Map<String, String> by lazy {
+        DefaultsXmlParser.getDefaultsFromXml(FirebaseApp.getInstance().applicationContext, R.xml.remote_config_defaults)
+    }
+
+    /** The XML default of a key that has neither a fetched nor a stored default value, else null. */
+    private fun xmlDefaultIfUnset(key: String): String? =
+        if (remoteConfig.getValue(key).source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) xmlDefaults[key] else null
 
     /**
      * Snapshot of all active values. It is replaced only after a successful activation, so it can
@@ -144,6 +159,18 @@ object RemoteConfig {
     var isPaymeAvailable = getBoolean(KEY_IS_PAYME_AVAILABLE)
         private set
 
+    // Function forms of the properties above, for the callers that use them that way
+    @JvmName("userXEnabled") fun isUserXEnabled() = isUserXEnabled
+    @JvmName("newPaymentFlow") fun isNewPaymentFlow() = isNewPaymentFlow
+    @JvmName("stingrayVisible") fun isStingrayVisible() = isStingrayVisible
+    @JvmName("bonus4GAvailable") fun is4GBonusAvailable() = is4GBonusAvailable
+    @JvmName("bannerCarouselEnabled") fun isBannerCarouselEnabled() = isBannerCarouselEnabled
+    @JvmName("bannerCarouselJsonValue") fun getBannerCarouselJson() = bannerCarouselJson
+    @JvmName("searchFieldInMixHidden") fun isSearchFieldInMixHidden() = isSearchFieldInMixHidden
+    @JvmName("lightFlowPurchase") fun isLightFlowPurchase() = isLightFlowPurchase
+    @JvmName("mapperApiSubsToGoogleValue") fun getMapperApiSubsToGoogle() = mapperApiSubsToGoogle
+    @JvmName("paymeAvailable") fun isPaymeAvailable() = isPaymeAvailable
+
     /**
      * Applies the fetch settings and XML defaults, then fetches and activates. Properties keep
      * their current values until activation finishes, and keep them if it fails.
@@ -205,11 +232,11 @@ object RemoteConfig {
      * string in the same case.
      */
     private fun getBoolean(key: String): Boolean {
-        return remoteConfig.getBoolean(key)
+        return xmlDefaultIfUnset(key)?.let { it.equals("true", ignoreCase = true) } ?: remoteConfig.getBoolean(key)
     }
 
     private fun getString(key: String): String {
-        return remoteConfig.getString(key)
+        return xmlDefaultIfUnset(key) ?: remoteConfig.getString(key)
     }
 
     @Suppress("SameParameterValue")

@@ -26,7 +26,7 @@ class CancelSubscriptionViewModel(
 
     fun isTrialUser() = prefs.user?.userSubscription?.isTrialAccess == true
 
-    fun getTrialDays() = prefs.user?.userSubscription?.accessUntilInDays().orZero()
+    val trialDays get() = prefs.user?.userSubscription?.accessUntilInDays().orZero()
 
     fun cancelSubscription() {
         val subscr = prefs.user?.userSubscription?.currentPaymentSystem

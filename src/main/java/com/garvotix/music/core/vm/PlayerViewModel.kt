@@ -185,6 +185,7 @@ class PlayerViewModel(
                 type,
                 list
             )
+            else -> Unit
         }
     }
 

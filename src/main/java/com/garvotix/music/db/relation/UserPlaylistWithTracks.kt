@@ -3,7 +3,7 @@ package com.garvotix.music.db.relation
 import androidx.room.Embedded
 import androidx.room.Junction
 import androidx.room.Relation
-import com.garvotix.music.db.entity.TrackEntity
+import com.garvotix.music.track.model.dao.TrackEntity
 import com.garvotix.music.db.entity.UserPlaylistEntity
 
 /**
@@ -16,7 +16,7 @@ data class UserPlaylistWithTracks(
                 entity = TrackEntity::class,
                 parentColumn = "userPlaylistId",
                 entityColumn = "idTrack",
-                associateBy = Junction(TracksAndUserPlaylistsEntityRef::class)
+                associateBy = Junction(TracksAndUserPlaylistsEntityRef::class, entityColumn = "trackId")
         )
         val tracks: List<TrackWithArtists>
 )

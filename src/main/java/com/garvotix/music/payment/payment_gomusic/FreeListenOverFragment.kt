@@ -26,7 +26,7 @@ class FreeListenOverFragment : BindingFragment<FragmentFreeListenOverBinding>(Fr
      * Read once when the fragment is built, so later changes to the stored user are not seen. A
      * missing user or subscription counts as no trial.
      */
-    private val isTrial = prefs.getUser()?.userSubscription?.let { !it.hasTrialUsed } ?: false
+    private val isTrial = prefs.user?.userSubscription?.let { !it.hasTrialUsed } ?: false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 

@@ -174,6 +174,7 @@ class NewPaymentFaqFragment : BindingFragment<FragmentNewPaymentFaqBinding>(Frag
         // stop, so toggling here would wrongly show it.
         if (isRestoreError) changeAnimation()
         binding.btnNext.hideLoadingState()
+        viewModel.initialize()
         val title = if (isRestoreError) getString(R.string.restore_is_not) else getString(R.string.subscription_is_not_activated)
         val message = if (isRestoreError) getString(R.string.plz_retry_or_report) else getString(R.string.error_loading_data_subtitle)
         // Retry repeats whichever operation failed, reusing the subscription id from the error

@@ -95,7 +95,7 @@ class NewPaymentStepThreeFragment : BindingFragment<FragmentNewPaymentStepThreeB
 			setFragment(this, NewPaymentFaqFragment.newInstance(isFromPayme))
 		}
 		binding.noCard.text = resources.getString(
-			if (viewModel.isKzTele2User) R.string.ready_to_subscribe else R.string.card_lost_problem
+			if (viewModel.isKzTele2User()) R.string.ready_to_subscribe else R.string.card_lost_problem
 		)
 		binding.noCard.setOnClickListener {
 			Analytics.logEventToFirebase(
@@ -110,7 +110,7 @@ class NewPaymentStepThreeFragment : BindingFragment<FragmentNewPaymentStepThreeB
 			// card.
 			if (AppConfig.isGoMusic
 				&& RemoteConfig.isPaymeAvailable && isFromPayme
-				|| viewModel.isKzTele2User
+				|| viewModel.isKzTele2User()
 			) {
 				backStack(this)
 			} else {

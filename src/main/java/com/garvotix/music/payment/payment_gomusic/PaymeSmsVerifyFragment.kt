@@ -225,7 +225,7 @@ class PaymeSmsVerifyFragment : BindingFragment<FragmentPaymeSmsVerifyBinding>(Fr
                     if (state is TimerState.Active) {
                         binding.tvCodeAgainTime.visibility = View.VISIBLE
                         binding.tvCodeAgainTime.text =
-                            getString(R.string.request_code_via) + " ${state.currentValue}"
+                            getString(R.string.request_code_via) + " ${state.time}"
                         setButtonEnabled(false)
                     } else if (state is TimerState.UnActive) {
                         binding.tvCodeAgainTime.visibility = View.GONE

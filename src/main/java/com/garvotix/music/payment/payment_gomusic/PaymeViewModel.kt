@@ -23,7 +23,7 @@ class PaymeViewModel(
 
     fun sendPaymentToken(token: String): Job = launchWithHandler {
         repository.assignPaymentSystem(
-            tokenAuth = prefs.jwtTokenAuth,
+            jwtTokenAuth = prefs.jwtTokenAuth,
             paymentType = PaymentType.PAYMENT_BY_PAYME,
             token = token
         )

@@ -61,7 +61,7 @@ class PaymentGoMusicFragment :
         )
         // The payment logos are shown only when remote config enables Payme.
         binding.llPaymentLogos.visibility =
-            if (!RemoteConfig.isPaymeAvailable()) View.GONE else View.VISIBLE
+            if (!RemoteConfig.isPaymeAvailable) View.GONE else View.VISIBLE
     }
 
     private fun initObservers() {
@@ -72,7 +72,7 @@ class PaymentGoMusicFragment :
 
     private fun setState(state: State<out IState>) {
         when (state) {
-            is State.Init<*> -> state.user?.let {
+            is State.Init -> state.user?.let {
                 // An Init state without a user is ignored, which leaves the subtitle and restore
                 // action unset.
                 initSubscriptions(

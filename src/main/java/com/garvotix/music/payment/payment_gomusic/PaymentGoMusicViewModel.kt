@@ -54,12 +54,12 @@ constructor(
     fun restorePurchase(id: String) {
         viewModelScope.launch {
             _state.value = State.LoadingRestore
-            // Restore uses only the first owned purchase. It proceeds only when the result is
-            // ITEM_ALREADY_OWNED and a purchase exists; otherwise it reports ErrorRestore with the
-            // given id.
+            // Restore uses only the first owned purchase. It proceeds only when the owned-purchases
+            // answer is OK and a purchase exists; otherwise it reports ErrorRestore with the given
+            // id.
             billingClientWrapper.getAlreadyOwnedPurchases { billingResult, purchases ->
                 val purchase = purchases.firstOrNull()
-                val alreadyHasSubscription = billingResult.alreadyHasSubscription()
+                val alreadyHasSubscription = billingResult.isOk()
                 if (purchase == null) {
                     _state.value = State.ErrorRestore(id)
                     return@getAlreadyOwnedPurchases
@@ -79,8 +79,7 @@ constructor(
         // Null entries are skipped. If none matches, the method returns without touching the
         // state.
         val subscriptionId =
-            (_state.value as? State.Init)?.user?.userSubscription?.choosableSubscriptionTypes?.find
-            { subs ->
+            (_state.value as? State.Init)?.user?.userSubscription?.choosableSubscriptionTypes?.find { subs ->
                 subs?.let {
                     (_state.value as? State.Init)?.user?.availableSubscriptions?.find { sub ->
                         sub.id == it
@@ -102,7 +101,7 @@ constructor(
         }
     }
 
-    fun getMonthlySubscriptionId(): String? {
+    val monthlySubscriptionId: String? get() {
         return prefs.user?.availableSubscriptions?.find {
             it.alias == SubscriptionAlias.MONTH.valueString
         }?.id
@@ -164,13 +163,16 @@ constructor(
         purchase: Purchase,
         subscriptionTypeId: String,
         isRestorePurchase: Boolean = false,
-    ) = launchWithHandler {
+    ) = launchAndHandleError({
+        _state.value = if (isRestorePurchase) State.ErrorRestore(subscriptionTypeId, it)
+        else State.Error(subscriptionTypeId, it)
+    }) {
         // The payment system is assigned before subscribing, and both calls send the same purchase
         // token.
         repository.assignPaymentSystem(
             jwtTokenAuth = prefs.jwtTokenAuth,
             paymentType = PaymentType.PAYMENT_BY_GOOGLE_PAY,
-            googleToken = purchase.purchaseToken,
+            token = purchase.purchaseToken,
         )
         val subscription = repository.subscribe(
             SubscribeData(

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 class PlaylistViewModel(
-    val app: Application,
+    app: Application,
     val bm: LocalBroadcastManager,
     val prefs: Prefs,
     val navigation: Navigation,
@@ -79,7 +79,7 @@ class PlaylistViewModel(
             playlistFlow.collectLatest { playlist ->
                 playlist?.let {
                     this@PlaylistViewModel.playlist.postValue(it)
-                    checkDownloadedTracks(playlist.tracks)
+                    checkDownloadedTracks(playlist.tracks, playlist.id)
                     state.postValue(State.READY)
                 } ?: run {
                     if (this@PlaylistViewModel.playlist.value == null) {
@@ -141,7 +141,7 @@ class PlaylistViewModel(
                 playlist.value?.id?.let { downloader.cancelDownload(it, 3) }
             }
             // Both states ask for confirmation first; declining does nothing.
-            DownloadState.ONLINE_ONLY, DownloadState.REMOVING -> {
+            DownloadState.ONLINE_ONLY, DownloadState.REMOVING, DownloadState.UNDEFINED -> {
                 context.showDialogYesNo(
                     {
                         playlist.value?.let { downloader.downloadTracks(it.id, 3, it.tracks) }
@@ -149,23 +149,20 @@ class PlaylistViewModel(
                     { }
                 )
             }
-            DownloadState.UNDEFINED -> {
-                downloadAllClick(context)
-            }
             else -> {
 
             }
         }
     }
 
-    fun checkDownloadedTracks(tracks: List<Track>) {
+    fun checkDownloadedTracks(tracks: List<Track>, playlistId: Int = playlist.value?.id.orZero()) {
         // all() is true for an empty list, so a playlist with no tracks reports OFFLINE_READY.
         if (tracks.all { it.isDownloaded }) downloadedState.postValue(DownloadState.OFFLINE_READY)
         else {
             if (DownloadWorker.isRunningWork(
                     Download.getName(
                         3,
-                        playlist.value?.id.orZero()
+                        playlistId
                     )
                 )
             ) {

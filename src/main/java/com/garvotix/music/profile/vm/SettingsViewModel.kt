@@ -62,7 +62,7 @@ class SettingsViewModel(
                         GetSubStatusResult.EMPTY_TOKEN -> { }
                     }
                 }
-                "MESSAGE_AUTH_STATE_CHANGED" -> isAuthenticated.value = prefs.getUser() != null
+                "MESSAGE_AUTH_STATE_CHANGED" -> isAuthenticated.value = prefs.user != null
                 ACTION_CHANGE_SUBSCRIPTION_STATUS_STARTED -> {
                     subscriptionChangeState.value = ChangeSubscriptionState.IN_PROGRESS
                     Analytics.logEventToFirebase(FirebaseAnalyticEvent.SETTINGS_SUBSCRIPTION_CHANGE_REQUEST)
@@ -88,7 +88,7 @@ class SettingsViewModel(
     }
 
     init {
-        isAuthenticated.value = prefs.getUser() != null
+        isAuthenticated.value = prefs.user != null
 
         // Seeded so observers that attach before any broadcast get a defined starting value.
         subStatusNeedUpdate.value = false
@@ -113,13 +113,13 @@ class SettingsViewModel(
         broadcastManager.unregisterReceiver(receiver)
     }
 
-    fun getUser() = Auth.getUser()
+    val user get() = Auth.getUser()
 
     fun phone(): String? {
-        val user = getUser()
+        val user = this.user
         if (user != null) {
-            val userInfo = user.getUserInfo()
-            if (userInfo != null) return userInfo.getPhone()
+            val userInfo = user.userInfo
+            if (userInfo != null) return userInfo.phone
         }
 
         return null

@@ -44,7 +44,7 @@ class CatalogApiImpl(
         // The request hash includes the country currently held in MemoryStorage.
         val response = service.getSelectionGroup(
             language = prefs.language,
-            requestHash = "catalog2_${MemoryStorage.country}",
+            requestHash = "catalog2_${MemoryStorage.getCountry()}",
         )
 
         val showCaseList = response.data.showCase
@@ -152,7 +152,7 @@ class CatalogApiImpl(
                     trackAndSelectionsRef.add(
                         element = TracksAndSelectionsEntityRef(
                             position = index,
-                            trackMainId = entity.id,
+                            trackId = entity.id,
                             selectionId = selectionId
                         )
 

@@ -200,7 +200,7 @@ class FragmentSuggest :
       getString(R.string.suggest_search_input_20),
     )
 
-    viewModel.loadSearchMostOften(trackListString = historyTrackPlaceHolders)
+    viewModel.loadSearchMostOften(historyTrackPlaceHolders)
 
     binding.trackHistoryRecyclerView.layoutManager = LinearLayoutManager(requireContext())
     binding.trackHistoryRecyclerView.adapter = fastAdapter
@@ -213,9 +213,9 @@ class FragmentSuggest :
       // list.
       itemsAdapter.setNewList(trackHistory.map {
         SearchMostOftenItem(
-          identifier = UUID.randomUUID().toString(),
-          mostOftenText = it,
-          listener = ::searchMostOftenClick
+          id = UUID.randomUUID().toString(),
+          name = it,
+          clickListener = ::searchMostOftenClick
         )
       })
     }
@@ -283,6 +283,8 @@ class FragmentSuggest :
         configSearchMostOften(it)
       }
     }
+
+    binding.searchEvents.buttonAgain.setOnClickListener { search(vm.lastSearchQuery()) }
 
     binding.searchEdittext.setOnEditorActionListener { textView: TextView, actionId: Int, keyEvent: KeyEvent? ->
       var handled = false
@@ -376,7 +378,7 @@ class FragmentSuggest :
                   LayoutInflater.from(binding.suggestItemsArtists.context),
                   binding.suggestItemsArtists, false
                 ),
-                listener = { clickedArtist -> clickedArtist?.let { navigation.showArtist(it) } }
+                listener = { clickedArtist -> clickedArtist?.let(SuggestArtistOpener(this@FragmentSuggest)) }
               ).also {
                 it.setArtist(artist)
               }
@@ -456,9 +458,7 @@ class FragmentSuggest :
               LayoutInflater.from(binding.suggestItemsTracks.context),
               binding.suggestItemsTracks, false
             ), listener = { clickedTrack ->
-              clickedTrack?.let {
-                handleTrackAction(it, ActionType.ItemClick, ListInfo.Type.SEARCH_SUGGEST)
-              }
+              clickedTrack?.let(SuggestTrackPlayer(this@FragmentSuggest))
             }
           ).also { trackBlock -> trackBlock.setTrack(track) }
           binding.suggestItemsTracks.addView(trackBlock.itemView)
@@ -471,7 +471,7 @@ class FragmentSuggest :
             binding = ItemTrackSmallBinding.inflate(
               LayoutInflater.from(binding.suggestItemsArtists.context),
               binding.suggestItemsArtists, false
-            ), listener = { clickedArtist -> clickedArtist?.let { navigation.showArtist(it) } }
+            ), listener = { clickedArtist -> clickedArtist?.let(SuggestArtistSelector(this@FragmentSuggest)) }
           ).also { it.setArtist(artist) }
           binding.suggestItemsArtists.addView(trackBlock.itemView)
         }
@@ -483,7 +483,7 @@ class FragmentSuggest :
             binding = ItemTrackSmallBinding.inflate(
               LayoutInflater.from(requireContext()),
               binding.suggestItemsAlbums, false
-            ), listener = { clickedAlbum -> clickedAlbum?.let { navigation.showAlbum(it) } }
+            ), listener = { clickedAlbum -> clickedAlbum?.let(SuggestAlbumSelector(this@FragmentSuggest)) }
           ).also { it.setAlbum(album) }
           binding.suggestItemsAlbums.addView(trackBlock.itemView)
         }
@@ -920,6 +920,7 @@ class FragmentSuggest :
         binding.containerHistoryTrack.isVisible = false
         binding.nothingFoundView.isVisible = false
         binding.suggestFade.isVisible = false
+        binding.searchEvents.root.isVisible = true
         binding.searchEvents.image.setImageResource(R.drawable.ic_search_poker_face)
         binding.searchEvents.text.text = ""
         binding.searchEvents.buttonAgain.isVisible = true

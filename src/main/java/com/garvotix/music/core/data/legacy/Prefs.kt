@@ -262,6 +262,12 @@ class Prefs(
 		logger.info("Saved new user: $newUserStr")
 	}
 
+	// Function forms of the properties above, for the callers that use them that way
+	@JvmName("isOfflineMode") fun isOffline() = isOffline
+	@JvmName("isDarkThemeMode") fun isDarkTheme() = isDarkTheme
+	@JvmName("currentLanguage") fun getLanguage() = language
+	@JvmName("storeSmsChannel") fun setSmsChannel(channel: UsedSmsChannel) { smsChannel = channel }
+
 	companion object {
 		private const val DARK_THEME = "dark"
 		private const val LIGHT_THEME = "light"

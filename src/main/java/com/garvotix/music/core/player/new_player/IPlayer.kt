@@ -17,14 +17,14 @@ import kotlinx.coroutines.flow.StateFlow
 interface IPlayer {
 
     fun getExoPlayer(): ExoPlayer?
-    fun getProgress(): LiveData<PlayerProgress?>
-    fun getRepeatMode(): LiveData<Int>
-    fun getShuffledMode(): LiveData<PlayerShuffle?>
+    val progress: LiveData<PlayerProgress>
+    val repeatMode: LiveData<Int>
+    val shuffledMode: LiveData<PlayerShuffle>
     fun currentPlayerState(): StateFlow<PlayerState>
     fun currentPlayable(): StateFlow<CurrentPlayableInfo?>
     fun currentPlayableListInfo(): StateFlow<ListInfo?>
     fun currentPlayableList(): LiveData<List<IPlayable>>
-    fun isPlayWhenReady(): Boolean
+    val isPlayWhenReady: Boolean
     fun error(): LiveData<PlayerErrorType?>
 
     /**

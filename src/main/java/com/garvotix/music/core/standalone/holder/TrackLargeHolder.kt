@@ -282,7 +282,7 @@ class TrackLargeHolder(
         R.drawable.stub_track_cover,
         isBlur = false,
         isCrop = false,
-        isForceLoad = prefs.isOffline()
+        isOfflineTrack = prefs.isOffline()
     )
 
     /**

@@ -3,18 +3,17 @@ package com.garvotix.music.core.standalone.workmanager
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.garvotix.music.app_entities.mappers.api.AppEntitiesMapperApi
+import com.garvotix.music.core.data.legacy.Prefs
+import com.garvotix.music.db.dao_api.TracksDaoApi
+import com.garvotix.music.db.dao_api.UserPlaylistDaoApi
+import com.garvotix.music.db.entity.UserPlaylistEntity
 import com.garvotix.music.entity.commonEntities.PagedResult
 import com.garvotix.music.entity.userPlaylistEntities.UserPlaylistApiEntity
+import com.garvotix.music.network.api.UserPlaylistRetrofitApi
+import com.garvotix.music.repository.mappers.db.api.DBMappersApi
 import com.garvotix.music.repository.remote.Response
-import music.player.app.api.calls.user.playlists.ext.getUserPlaylists
-import music.player.app.data.db.mappers.api.DbMappers
-import music.player.app.data.playlists.PlaylistApi
-import music.player.app.database.dao.TracksDao
-import music.player.app.database.dao.UserPlaylistDao
-import music.player.app.database.entities.UserPlaylistEntity
-import music.player.app.mapping.entities.api.AppEntitiesMapper
-import music.player.app.network.service.ServiceApi
-import music.player.app.ui.settings.store.SettingsStore
+import com.garvotix.music.service.api.ServiceApi
 
 /**
  * Walks the user's playlists page by page and writes the result into UserPlaylistDao.
@@ -23,15 +22,15 @@ class LoadAllPlaylistsWorker(
     context: Context,
     workerParameters: WorkerParameters,
     serviceApi: ServiceApi,
-    private val prefs: SettingsStore,
-    private val userPlaylistDaoApi: UserPlaylistDao,
-    private val appEntitiesMapperApi: AppEntitiesMapper,
-    private val dbMappersApi: DbMappers,
-    private val tracksDaoApi: TracksDao
+    private val prefs: Prefs,
+    private val userPlaylistDaoApi: UserPlaylistDaoApi,
+    private val appEntitiesMapperApi: AppEntitiesMapperApi,
+    private val dbMappersApi: DBMappersApi,
+    private val tracksDaoApi: TracksDaoApi
 ) : CoroutineWorker(context, workerParameters) {
 
 
-    private val playlistApi = serviceApi.create(PlaylistApi::class.java)
+    private val playlistApi = serviceApi.createService(UserPlaylistRetrofitApi::class.java)
 
     override suspend fun doWork(): Result {
         // Returns success whatever was inserted, including an empty list.
@@ -52,8 +51,8 @@ class LoadAllPlaylistsWorker(
                 .filter { playlist -> playlist.id !in playlistIdList.map { it.id } }
             playlistIdList.addAll(playlistsWithNoDuplicates)
 
-            // The collected playlists are not passed on; an empty list is returned
-            if (page > response.pages) return emptyList()
+            // After the last page the collected playlists are mapped to rows for the DAO
+            if (page > response.pages) return playlistIdList.map(dbMappersApi::mapUserPlaylistApiEntityToUserPlaylistEntity)
             // If each response reports the page it was asked for, pages = 3 sends requests for
             // pages 1 to 4 before the loop exits.
             response = getNextPageOfPlaylists(page + 1)

@@ -91,7 +91,7 @@ class SyncCatalogWorker(context: Context, params: WorkerParameters) :
          * Resolved from Koin when the companion is first used, so Koin must be started before any
          * init call.
          */
-        private val workManager: WorkManager = KoinJavaComponent.get(InstanceWorkerManager::class.java).syncWorkManager
+        private val workManager: WorkManager = KoinJavaComponent.get<InstanceWorkerManager>(InstanceWorkerManager::class.java).syncWorkManager
 
         private const val WORKER_NAME = "WORKER_NAME"
         private const val CATALOG_UPDATER_WORKER_NAME = "CATALOG_UPDATER_WORKER_NAME"

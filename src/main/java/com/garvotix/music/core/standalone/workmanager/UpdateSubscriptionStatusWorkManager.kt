@@ -44,7 +44,7 @@ internal class UpdateSubscriptionStatusWorkManager(
                 return@withContext Result.retry()
             }
         try {
-            Auth.setUser(user, isWriteToPrefs = false)
+            Auth.setUser(user, clearToken = false)
             navigation.updateSettingsInfo()
         } catch (e: Exception) {
             logError(e)
@@ -60,7 +60,7 @@ internal class UpdateSubscriptionStatusWorkManager(
          * Resolved from Koin once, when the companion is first touched, so Koin must be started
          * before initWorker is called.
          */
-        private val workManager: WorkManager = KoinJavaComponent.get(InstanceWorkerManager::class.java).updateStatusWorkManager
+        private val workManager: WorkManager = KoinJavaComponent.get<InstanceWorkerManager>(InstanceWorkerManager::class.java).updateStatusWorkManager
 
         fun initWorker() {
             // Skipped when not authenticated, since the request sends the stored JWT.

@@ -23,14 +23,17 @@ import com.garvotix.music.payment.payment_gomusic.NewPaymentStepTwoFragment
 import com.garvotix.music.payment.payment_gomusic.PaymentGoMusicFragment
 import kotlin.reflect.KClass
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import ru.eltebex.chat_gui.chat.EltebexChatScreen
 
 class StandaloneActivityProfileContainer : BindingActivityAppCompat<ActivityStandaloneProfileContainerBinding>(ActivityStandaloneProfileContainerBinding::inflate) {
 
+    @OptIn(KoinInternalApi::class)
     private val navigation: Navigation by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoinScope().get<Navigation>()
     }
 
+    @OptIn(KoinInternalApi::class)
     private val prefs: Prefs by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoinScope().get<Prefs>()
     }
@@ -43,7 +46,7 @@ class StandaloneActivityProfileContainer : BindingActivityAppCompat<ActivityStan
 
         // A missing or unknown route adds no fragment, which leaves the container empty.
         val consStand = intent.extras?.get(PARAM_KEY)
-        when (consStand) {
+        if (savedInstanceState == null) when (consStand) {
             StandaloneUserProfileRoutes.GO_TO_SELECT_LANGUAGE -> {
                 setFragment(
                     FragmentAuthLocalization.newInstance(SelectLanguageRoutes.FROM_CATALOG_TO_CATALOG)
@@ -72,7 +75,7 @@ class StandaloneActivityProfileContainer : BindingActivityAppCompat<ActivityStan
 
             StandaloneUserProfileRoutes.GO_TO_SELECT_SUBSCRIPTION -> {
                 setFragment(
-                    navigation.paymentScreen
+                    navigation.getPaymentScreen()
                 )
             }
 

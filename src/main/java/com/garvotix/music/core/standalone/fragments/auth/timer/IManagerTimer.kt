@@ -2,7 +2,7 @@ package com.garvotix.music.core.standalone.fragments.auth.timer
 
 import kotlinx.coroutines.flow.StateFlow
 
-internal interface IManagerTimer {
+interface IManagerTimer {
     /**
      * The empty default means the emitted states carry an empty phone number.
      */

@@ -53,8 +53,8 @@ class AuthPhoneFragment : BindingFragment<StandaloneFragmentAuthPhoneBinding>(St
         arguments?.get("AUTH_TYPE") as AuthType
     }
 
-    private val userGuid: String by lazy {
-        arguments?.get("USER_GUID") as String
+    private val userGuid: String? by lazy {
+        arguments?.get("USER_GUID") as String?
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

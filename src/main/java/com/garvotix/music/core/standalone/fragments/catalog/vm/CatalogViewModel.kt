@@ -104,7 +104,7 @@ class CatalogViewModel(
     }
 
     fun showTrackMenu(track: Track) {
-        navigation.showTrackMenu(track = track, productCodeList = null)
+        navigation.showTrackMenu(track = track, playlist = null)
     }
 
     fun download(track: Track) {

@@ -1,0 +1,5 @@
+package com.garvotix.music.core.data
+
+enum class BonusState {
+    AVAILABLE, ACTIVE, PENDING, CLOSED, UNDEFINED
+}

@@ -1,0 +1,7 @@
+package com.garvotix.music.core.data
+
+import java.io.Serializable
+
+enum class DataType : Serializable {
+    TRACK, ARTIST, ALBUM
+}

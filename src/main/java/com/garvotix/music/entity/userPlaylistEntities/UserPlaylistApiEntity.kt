@@ -1,0 +1,10 @@
+package com.garvotix.music.entity.userPlaylistEntities
+
+import androidx.annotation.Keep
+
+@Keep
+data class UserPlaylistApiEntity(
+    val id: Int,
+    val name: String,
+    val coverUrl: String?
+)

@@ -1,0 +1,63 @@
+package com.garvotix.music
+
+import BackendStub
+import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManagerInitializer
+import com.garvotix.music.core.App
+import com.garvotix.music.core.data.legacy.Prefs
+import com.garvotix.music.core.standalone.utils.extension.saveUserWithTokens
+import com.garvotix.music.repository.api.AuthorizeApi
+import com.garvotix.music.service.api.ServiceApi
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Each test gets a fresh App (Robolectric runs App.onCreate from the manifest), the backend stand-in on a free
+ * port with the app's ServiceApi pointed at it, and WorkManager started as the manifest's startup provider
+ * starts it on a phone.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    protected val app: App get() = ApplicationProvider.getApplicationContext()
+    protected val backend: BackendStub = BackendStub.start(0)
+
+    protected inline fun <reified T : Any> get(): T = KoinJavaComponent.get(T::class.java)
+
+    @Before
+    fun startBackendAndWork() {
+        loadKoinModules(module { single { ServiceApi(backend.baseUrl()) } })
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+    }
+
+    @After
+    fun stopAll() {
+        backend.stop()
+        stopKoin()
+    }
+
+    /** Runs the main looper for [seconds] of clock time, giving background threads real time too. */
+    protected fun settle(seconds: Int = 5) {
+        repeat(seconds * 2) {
+            Thread.sleep(30)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+    }
+
+    /** Signs in through the app's own AuthorizeApi against the stand-in, as the SMS-code screen does. */
+    protected fun signIn(phone: String = "998901234567") = runBlocking {
+        val api = get<AuthorizeApi>()
+        api.generateSmsCode(phone)
+        api.checkSmsCode(phone, backend.smsCode(phone)).saveUserWithTokens(get<Prefs>())
+    }
+}

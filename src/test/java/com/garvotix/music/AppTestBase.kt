@@ -46,12 +46,16 @@ abstract class AppTestBase {
         stopKoin()
     }
 
-    /** Runs the main looper for [seconds] of clock time, giving background threads real time too. */
-    protected fun settle(seconds: Int = 5) {
-        repeat(seconds * 2) {
+    /**
+     * Runs the main looper in steps of half a second of clock time, giving background threads real time too,
+     * until [done] holds (at most [seconds] of real time).
+     */
+    protected fun settle(seconds: Int = 1, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        do {
             Thread.sleep(30)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        }
+        } while (!done() && System.currentTimeMillis() < end)
     }
 
     /** Signs in through the app's own AuthorizeApi against the stand-in, as the SMS-code screen does. */

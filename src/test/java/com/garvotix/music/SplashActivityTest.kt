@@ -19,7 +19,7 @@ class SplashActivityTest : AppTestBase() {
     @Test
     fun signedOutGoesToOnBoardingThenSignIn() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        settle(8)
+        settle(20) { shadowOf(splash).peekNextStartedActivity() != null }
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(OnBoardingActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
@@ -49,7 +49,7 @@ class SplashActivityTest : AppTestBase() {
         RemoteConfig.isNeedToCollectUTMData = true
         try {
             Robolectric.buildActivity(SplashActivity::class.java).setup()
-            settle(1)
+            settle(10) { ShadowLog.getLogs().any { it.msg.startsWith("Referrer ->") } }
             assertNotNull(ShadowLog.getLogs().firstOrNull { it.msg.startsWith("Referrer ->") })
         } finally {
             RemoteConfig.isNeedToCollectUTMData = false

@@ -27,9 +27,9 @@ import java.util.concurrent.Executors;
  *
  * <p>Run: {@code java stubs/backend/BackendStub.java [port]} (default 8765, on 127.0.0.1).
  * Tests: {@code BackendStub.start(0)}, then {@link #port()}, {@link #smsCode(String)},
- * {@link #setPaymentsAccepted(boolean)}, {@link #expireSubscription(String)} and {@link #stop()}. The same
- * test controls are served under {@code /stub/}: {@code GET /stub/sms?phone=}, {@code POST /stub/payments
- * {"accept":true}} and {@code POST /stub/expire {"phone":...}}.
+ * {@link #setPaymentsAccepted(boolean)} (only a test's own call accepts payments), {@link #expireSubscription(String)}
+ * and {@link #stop()}. Two of them are also served under {@code /stub/}: {@code GET /stub/sms?phone=} and
+ * {@code POST /stub/expire {"phone":...}}.
  *
  * <p>Every answer is {@code {"data":..., "errorCode":0, "errorMessage":""}}, except the bonus and
  * phone-binding calls: {@code {"error":{"code","message"}, "response":...}}.
@@ -288,10 +288,6 @@ public class BackendStub {
         if (p[1].equals("expire")) {
             expireSubscription(String.valueOf(((Map<?, ?>) body).get("phone")));
             return ok(null);
-        }
-        if (p[1].equals("payments")) {
-            paymentsAccepted = Boolean.TRUE.equals(((Map<?, ?>) body).get("accept"));
-            return ok(map("accept", paymentsAccepted));
         }
         return fail(404, "Unknown stub control");
     }

@@ -8,7 +8,7 @@ import com.garvotix.music.auth.ui.AuthActivity
 import com.garvotix.music.core.util.Navigation
 import com.garvotix.music.core.standalone.utils.enums.StartScreenAuth
 import org.koin.core.component.KoinComponent
-import org.koin.core.component.inject
+import org.koin.core.component.get
 
 /**
  * The signed-in user and the access rules built on it. The user itself lives in [Prefs] (cached
@@ -18,9 +18,11 @@ object Auth : KoinComponent {
 
     const val MESSAGE_AUTH_STATE_CHANGED = "MESSAGE_AUTH_STATE_CHANGED"
 
-    private val prefs: Prefs by inject()
-    private val context: Context by inject()
-    private val bm: LocalBroadcastManager by inject()
+    // Resolved on each use rather than cached: this object outlives a Koin restart (a new App in
+    // the same process), and a cached Prefs would keep the old instance's user.
+    private val prefs: Prefs get() = get()
+    private val context: Context get() = get()
+    private val bm: LocalBroadcastManager get() = get()
 
     val user: User?
         get() = prefs.user

@@ -12,6 +12,4 @@ object BuildConfig {
     const val VERSION_NAME = "3.21.1"
     const val VERSION_CODE = 5419020
     @JvmField val COMPANY = CompanyName.DEVELOP
-    /** The backend used until remote config has activated an API_URL (the first launch): this machine. */
-    const val API_URL = "http://127.0.0.1:8765/"
 }

@@ -1,6 +1,5 @@
 package com.garvotix.music.service.api
 
-import com.garvotix.music.BuildConfig
 import com.garvotix.music.core.util.RemoteConfig
 import com.google.gson.GsonBuilder
 import okhttp3.OkHttpClient
@@ -10,9 +9,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Builds the Retrofit services of the backend. The base URL is the app's own setting
- * (remote config API_URL, which is still empty on the first launch: BuildConfig.API_URL then); one OkHttp client is shared by every service.
+ * (remote config API_URL); one OkHttp client is shared by every service.
  */
-class ServiceApi(baseUrl: String = RemoteConfig.API_URL.ifBlank { BuildConfig.API_URL }) {
+class ServiceApi(baseUrl: String = RemoteConfig.API_URL) {
 
     val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)

@@ -24,6 +24,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.core.view.isVisible
+import com.garvotix.music.catalog.holder.CatalogSelectionsCarouselHolder
+import com.garvotix.music.core.data.legacy.Auth
+import com.garvotix.music.core.player.ListInfo
+import com.garvotix.music.core.standalone.fragments.catalog.holder.CatalogShowCaseViewHolder
+import com.garvotix.music.fcm.OneSignalNotificationClickListener
+import com.garvotix.music.repository.mappers.remote.toTrack
+import com.garvotix.music.splash.ui.SplashActivity
+import com.onesignal.notifications.INotification
+import com.onesignal.notifications.INotificationClickEvent
+import org.json.JSONObject
+import org.junit.Assert.assertFalse
+import java.lang.reflect.Proxy
+import com.garvotix.music.repository.api.PlayerApi
 
 class MainCatalogTest : AppTestBase() {
 
@@ -108,5 +124,106 @@ class MainCatalogTest : AppTestBase() {
         val player = get<IPlayer>()
         settle(10) { player.currentPlayable().value != null }
         assertEquals(101, player.currentPlayable().value?.playable?.id)
+    }
+
+    private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ ->
+            when (m.name) { "hashCode" -> 0; "equals" -> false; "toString" -> "stub"; else -> answer(m.name) }
+        } as T
+
+    @Test
+    fun pushClickOpensSelectionThroughSplashDeepLink() {
+        signIn()
+        val data = JSONObject().put("type", "openCollection").put("data", 20).put("trackId", 101)
+        val notification = proxy<INotification> { if (it == "getAdditionalData") data else null }
+        val event = proxy<INotificationClickEvent> { if (it == "getNotification") notification else null }
+        OneSignalNotificationClickListener().onClick(event)
+
+        val toSplash = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, toSplash.component?.className)
+        assertEquals("openCollection", toSplash.getStringExtra("type"))
+        assertEquals("20", toSplash.getStringExtra("data"))
+
+        // the splash turns those extras into ActivityMain's push start intent
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, toSplash).get()
+        val deepLink = SplashActivity::class.java.getDeclaredMethod("handleNotification", Intent::class.java)
+            .apply { isAccessible = true }.invoke(splash, toSplash) as Intent
+        assertEquals(ActivityMain.ACTION_START_FROM_FIREBASE_NOTIFICATION, deepLink.action)
+        assertEquals(20, deepLink.getIntExtra(Navigation.EXTRA_SELECTION_ID, 0))
+        assertEquals(101, deepLink.getIntExtra(Navigation.EXTRA_TRACK_ID, 0))
+
+        val main = startMain(deepLink, signedIn = true)
+        settle(5) { main.screen() is SelectionFragment }
+        assertTrue(main.screen() is SelectionFragment)
+    }
+
+    @Test
+    fun headsetStartActionResumesQueueInLargePlayer() {
+        signIn()
+        val headset = Intent(ActivityMain.ACTION_START_FROM_HEADSET_NOTIFICATION)
+        val controller = Robolectric.buildActivity(ActivityMain::class.java, headset).setup()
+        settle(1)
+        val main = controller.get()
+        val player = get<IPlayer>()
+        // no queue: nothing starts, the catalog stays
+        assertFalse(player.isPlayWhenReady)
+        assertTrue(main.screen() is CatalogFragment)
+
+        val tracks = runBlocking { get<CatalogApi>().getSelectionTrack(20) }.tracks!!.map { it.toTrack() }
+        player.play(tracks, 0, ListInfo())
+        settle(5) { !player.currentPlayableList().value.isNullOrEmpty() }
+        player.pause()
+        settle(1)
+        assertFalse(player.isPlayWhenReady)
+
+        controller.newIntent(headset)
+        val motion = main.findViewById<MotionLayout>(R.id.motion_layout)
+        settle(5) { player.isPlayWhenReady && motion.currentState == R.id.large_base }
+        assertTrue(player.isPlayWhenReady)
+        assertEquals(R.id.large_base, motion.currentState)
+    }
+
+    @Test
+    fun subscriptionBannerShownOnceFreePlaysAreSpentWithoutSubscription() {
+        // a new user has free plays: play is allowed, no banner
+        val first = startMain()
+        assertTrue(Auth.isAllowPlay())
+        assertFalse(first.findViewById<View>(R.id.sub_status_banner).isVisible)
+
+        // the free plays spent, no subscription: the banner shows, and its status check keeps it
+        runBlocking { repeat(10) { get<PlayerApi>().getPlayLink(101) } }
+        signIn()
+        val main = startMain(signedIn = true)
+        assertFalse(Auth.isAllowPlay())
+        val banner = main.findViewById<View>(R.id.sub_status_banner)
+        settle(3) { banner.isVisible }
+        assertTrue(banner.isVisible)
+        banner.performClick()
+        settle(3)
+        assertTrue(Auth.getUser() != null)
+        assertTrue(banner.isVisible)
+    }
+
+    @Test
+    fun catalogRendersEveryShowcaseStyleOfTheBackend() {
+        signIn()
+        runBlocking { get<CatalogApi>().syncSelectionGroup() }
+        val main = startMain(signedIn = true)
+        val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        settle(20) { (list.adapter?.itemCount ?: 0) >= 3 }
+        val adapter = list.adapter!!
+        val holders = (0 until adapter.itemCount).map { i ->
+            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
+        }
+        // SELECTION_CAROUSEL (105) gets the carousel with the search field; 108 and 110 get showcase rows
+        assertEquals(1, holders.count { it is CatalogSelectionsCarouselHolder })
+        val rows = holders.filterIsInstance<CatalogShowCaseViewHolder>()
+        assertEquals(2, rows.size)
+        rows.forEach { row ->
+            assertTrue(row.itemView.isVisible)
+            assertTrue((row.itemView.findViewById<RecyclerView>(R.id.recycler).adapter?.itemCount ?: 0) > 0)
+        }
+        // only the chart (SELECTION_CHART_TRACKS) header has the arrow that opens it
+        assertEquals(1, rows.count { it.itemView.findViewById<View>(R.id.arrow_icon).isVisible })
     }
 }

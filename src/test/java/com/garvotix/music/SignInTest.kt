@@ -17,6 +17,17 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.garvotix.music.core.data.CompanyName
+import com.garvotix.music.core.standalone.fragments.auth.ui.AuthDeniedFragment
+import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthLocalization
+import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthNotClient
+import com.garvotix.music.core.ui.FragmentWebView
+import ru.eltebex.chat_gui.chat.EltebexChatScreen
 
 class SignInTest : AppTestBase() {
 
@@ -89,5 +100,81 @@ class SignInTest : AppTestBase() {
         val screen = auth.current()
         assertTrue("got $screen", screen is PaymentFragment || screen is PaymentGoMusicFragment)
         assertNull(org.robolectric.Shadows.shadowOf(auth).nextStartedActivity)
+    }
+
+    @Test
+    fun broadcastsOpenRulesLanguageAndChatAndThemeChangeRecreates() {
+        val created = mutableListOf<Activity>()
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, b: Bundle?) { if (a is AuthActivity) created += a }
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        })
+        val auth = startAuth()
+        settle(2) { auth.current() is AuthPhoneFragment }
+        val bm = get<LocalBroadcastManager>()
+        listOf(
+            "ACTION_SHOW_SERVICE_RULES" to FragmentWebView::class.java,
+            "ACTION_SHOW_SELECT_LANGUAGE" to FragmentAuthLocalization::class.java,
+            "ACTION_SHOW_FEEDBACK" to EltebexChatScreen::class.java,
+        ).forEach { (action, screen) ->
+            bm.sendBroadcast(Intent(action))
+            settle(3) { screen.isInstance(auth.current()) }
+            assertTrue("$action opened ${auth.current()}", screen.isInstance(auth.current()))
+        }
+
+        val before = created.size
+        bm.sendBroadcast(Intent("ACTION_THEME_OR_LANGUAGE_CHANGED"))
+        settle(3) { created.size > before }
+        assertTrue(created.size > before)
+        assertTrue(auth.isDestroyed)
+        assertTrue(created.last() !== auth)
+    }
+
+    @Test
+    fun generateSmsAnswersNotOperatorAndDenied() {
+        var auth = startAuth()
+        // 1051: prefix 99892 is not the operator's.
+        auth.requestCode("921234567")
+        settle(10) { auth.current() is FragmentAuthNotClient }
+        assertTrue("got ${auth.current()}", auth.current() is FragmentAuthNotClient)
+
+        // denied phone.
+        auth = startAuth()
+        auth.requestCode("900000000")
+        settle(10) { auth.current() is AuthDeniedFragment }
+        assertTrue("got ${auth.current()}", auth.current() is AuthDeniedFragment)
+        assertNull(backend.smsCode("998900000000"))
+    }
+
+    @Test
+    fun sendAgainEnabledAfter45Seconds() {
+        val auth = startAuth()
+        auth.requestCode("901234567")
+        settle(10) { auth.current() is EnterCodeFragment }
+        val again = auth.findViewById<TextView>(R.id.btn_send_again)
+        settle(0)
+        assertFalse(again.isEnabled)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(46))
+        settle(2) { again.isEnabled }
+        assertTrue(again.isEnabled)
+        assertEquals(app.getString(R.string.auth_send_code_again), again.text.toString())
+    }
+
+    @Test
+    fun storedCountryCodeIsSeededOnPhoneScreen() {
+        get<Prefs>().userPhoneNumberCodeCountry = "+7"
+        val expected = when (BuildConfig.COMPANY) {
+            CompanyName.BEELINE, CompanyName.MOBIUZ -> "+998"
+            CompanyName.MEGAFON, CompanyName.ZETMOBILE -> "+992"
+            else -> "+7"
+        }
+        val auth = startAuth()
+        settle(5) { auth.current()?.view?.findViewById<TextView>(R.id.btn_select_country_code)?.text == expected }
+        assertEquals(expected, auth.findViewById<TextView>(R.id.btn_select_country_code).text.toString())
     }
 }

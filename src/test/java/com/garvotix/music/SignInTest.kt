@@ -27,6 +27,8 @@ import com.garvotix.music.core.standalone.fragments.auth.ui.AuthDeniedFragment
 import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthLocalization
 import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthNotClient
 import com.garvotix.music.core.ui.FragmentWebView
+import com.garvotix.music.core.ui.ActivityMain
+import com.garvotix.music.app_entities.subscription.SubscriptionStatus
 import ru.eltebex.chat_gui.chat.EltebexChatScreen
 
 class SignInTest : AppTestBase() {
@@ -90,7 +92,7 @@ class SignInTest : AppTestBase() {
     }
 
     @Test
-    fun signedInUserWithFavouritesDoneGoesToPayment() {
+    fun signedInRoutingFollowsTheSubscription() {
         signIn(phone)
         val prefs = get<Prefs>()
         val user = prefs.user!!
@@ -100,6 +102,12 @@ class SignInTest : AppTestBase() {
         val screen = auth.current()
         assertTrue("got $screen", screen is PaymentFragment || screen is PaymentGoMusicFragment)
         assertNull(org.robolectric.Shadows.shadowOf(auth).nextStartedActivity)
+
+        // with an active subscription the same user goes straight to the main screen
+        prefs.user = prefs.user!!.let { it.copy(userSubscription = it.userSubscription.copy(status = SubscriptionStatus.ACTIVE_SUBSCRIPTION)) }
+        val active = startAuth()
+        settle(2) { org.robolectric.Shadows.shadowOf(active).peekNextStartedActivity() != null }
+        assertEquals(ActivityMain::class.java.name, org.robolectric.Shadows.shadowOf(active).nextStartedActivity.component?.className)
     }
 
     @Test

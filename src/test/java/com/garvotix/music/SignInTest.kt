@@ -29,6 +29,8 @@ import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthNotClien
 import com.garvotix.music.core.ui.FragmentWebView
 import com.garvotix.music.core.ui.ActivityMain
 import com.garvotix.music.app_entities.subscription.SubscriptionStatus
+import com.garvotix.music.app_entities.subscription.SubscriptionAlias
+import com.garvotix.music.auth.BundleUserErrorDialogFragment
 import ru.eltebex.chat_gui.chat.EltebexChatScreen
 
 class SignInTest : AppTestBase() {
@@ -108,6 +110,18 @@ class SignInTest : AppTestBase() {
         val active = startAuth()
         settle(2) { org.robolectric.Shadows.shadowOf(active).peekNextStartedActivity() != null }
         assertEquals(ActivityMain::class.java.name, org.robolectric.Shadows.shadowOf(active).nextStartedActivity.component?.className)
+
+        // a user whose only subscription is the tariff's bundle gets the bundle error and is signed out
+        prefs.user = prefs.user!!.let {
+            it.copy(
+                userSubscription = it.userSubscription.copy(status = SubscriptionStatus.NO_SUBSCRIPTION, alias = SubscriptionAlias.BUNDLE),
+                availableSubscriptions = emptyList()
+            )
+        }
+        val bundle = startAuth()
+        settle(2) { bundle.supportFragmentManager.findFragmentByTag(BundleUserErrorDialogFragment::class.java.name) != null }
+        assertTrue(bundle.supportFragmentManager.findFragmentByTag(BundleUserErrorDialogFragment::class.java.name) != null)
+        assertFalse(Auth.isAuth())
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.garvotix.music
 
 import BackendStub
+import android.app.Application
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
@@ -37,7 +40,7 @@ abstract class AppTestBase {
     @Before
     fun startBackendAndWork() {
         loadKoinModules(module { single { ServiceApi(backend.baseUrl()) } })
-        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+        startWorkManagerAsOnAPhone(app)
     }
 
     @After
@@ -64,4 +67,19 @@ abstract class AppTestBase {
         api.generateSmsCode(phone)
         api.checkSmsCode(phone, backend.smsCode(phone)).saveUserWithTokens(get<Prefs>())
     }
+}
+
+/**
+ * What the manifest's androidx.startup provider does on a phone (Robolectric installs no providers), on a phone's
+ * terms: its application info names its process (WorkManager runs work only in the app's default process), and
+ * its network is validated once it reaches the internet (work that needs a network waits for that).
+ */
+fun startWorkManagerAsOnAPhone(app: Application) {
+    app.applicationInfo.processName = app.packageName
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    val network = connectivity.activeNetwork!!
+    val capabilities = connectivity.getNetworkCapabilities(network)!!
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+    AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
 }

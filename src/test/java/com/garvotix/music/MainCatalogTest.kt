@@ -40,6 +40,11 @@ import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import java.lang.reflect.Proxy
 import com.garvotix.music.repository.api.PlayerApi
+import com.garvotix.music.core.model.Screen
+import com.garvotix.music.core.standalone.holder.TrackLargeHolder
+import com.garvotix.music.db.dao_api.LikeDaoApi
+import com.garvotix.music.splash.ui.SplashActivity as Splash
+import android.widget.ImageView
 
 class MainCatalogTest : AppTestBase() {
 
@@ -225,5 +230,75 @@ class MainCatalogTest : AppTestBase() {
         }
         // only the chart (SELECTION_CHART_TRACKS) header has the arrow that opens it
         assertEquals(1, rows.count { it.itemView.findViewById<View>(R.id.arrow_icon).isVisible })
+    }
+
+    @Test
+    fun navigationBroadcastsOpenSelectionMyMusicAndSearchFromTheCarousel() {
+        signIn()
+        runBlocking { get<CatalogApi>().syncSelectionGroup() }
+        val main = startMain(signedIn = true)
+        val nav = get<Navigation>()
+        val bottom = main.findViewById<BottomNavigationView>(R.id.navigation)
+
+        nav.showSelection(20)
+        settle(5) { main.screen() is SelectionFragment }
+        assertTrue(main.screen() is SelectionFragment)
+        nav.showMyMusic()
+        settle(5) { main.screen() is MyMusicFragment }
+        assertEquals(R.id.nav_my_music, bottom.selectedItemId)
+
+        bottom.selectedItemId = R.id.nav_catalog
+        fun carousel() = (main.screen() as? CatalogFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+            ?.findViewHolderForAdapterPosition(0) as? CatalogSelectionsCarouselHolder
+        settle(20) { carousel() != null }
+        carousel()!!.itemView.findViewById<View>(R.id.tv_search).performClick()
+        settle(5) { main.screen() is FragmentSuggest }
+        assertTrue(main.screen() is FragmentSuggest)
+        assertEquals(R.id.nav_search, bottom.selectedItemId)
+    }
+
+    @Test
+    fun catalogInsertsRadioRowAndShowsLikedTracks() {
+        signIn()
+        // four listened tracks fill the recently-listened showcase: four showcases make room for the radio row
+        runBlocking {
+            get<CatalogApi>().getSelectionTrack(20).tracks!!.take(4).forEach { get<PlayerApi>().getPlayLink(it.id) }
+            get<CatalogApi>().syncSelectionGroup()
+        }
+        val main = startMain(signedIn = true)
+        val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        settle(20) { list.adapter?.itemCount == 5 }
+        assertEquals(5, list.adapter?.itemCount)
+        val adapter = list.adapter!!
+        val rows = (0 until adapter.itemCount).map { i ->
+            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
+        }
+        val radio = rows[2].itemView.findViewById<RecyclerView>(R.id.recycler)
+        assertEquals(runBlocking { get<CatalogApi>().getRadioList() }.size, radio.adapter?.itemCount)
+
+        // liking a chart track from its row stores the like, and the row, bound again, shows it
+        fun firstChartTrack(): TrackLargeHolder {
+            val chart = (0 until adapter.itemCount).map { i ->
+                adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
+            }.first { it.findViewById<View?>(R.id.arrow_icon)?.isVisible == true }.findViewById<RecyclerView>(R.id.recycler)
+            chart.measure(0, 0); chart.layout(0, 0, 1000, 1000)
+            return chart.findViewHolderForAdapterPosition(0) as TrackLargeHolder
+        }
+        fun TrackLargeHolder.likeIcon() = shadowOf(itemView.findViewById<ImageView>(R.id.like).drawable).createdFromResId
+        val before = firstChartTrack()
+        assertEquals(R.drawable.ic_like_empty_white_24dp, before.likeIcon())
+        before.itemView.findViewById<View>(R.id.like).performClick()
+        settle(10) { runBlocking { get<LikeDaoApi>().getLikedTracks().first() }.isNotEmpty() }
+        assertEquals(1, runBlocking { get<LikeDaoApi>().getLikedTracks().first() }.size)
+        settle(10) { firstChartTrack().likeIcon() == R.drawable.ic_like_full_24dp }
+        assertEquals(R.drawable.ic_like_full_24dp, firstChartTrack().likeIcon())
+    }
+
+    @Test
+    fun splashStartsTheSyncWorkersThatFillRoom() {
+        signIn()
+        Robolectric.buildActivity(Splash::class.java).setup()
+        settle(30) { runBlocking { get<CatalogDaoApi>().getSelectionGroup().first() }.size == 4 }
+        assertEquals(4, runBlocking { get<CatalogDaoApi>().getSelectionGroup().first() }.size)
     }
 }

@@ -6,9 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.WorkManagerInitializer
 import com.garvotix.music.splash.ui.SplashActivity
 import org.junit.After
 import org.junit.Test
@@ -37,8 +35,7 @@ class StartApp {
 
     @Test
     fun start() {
-        // What the manifest's androidx.startup provider does on a phone (Robolectric installs no providers)
-        AppInitializer.getInstance(ApplicationProvider.getApplicationContext()).initializeComponent(WorkManagerInitializer::class.java)
+        startWorkManagerAsOnAPhone(ApplicationProvider.getApplicationContext())
         var controller: ActivityController<out Activity> = Robolectric.buildActivity(SplashActivity::class.java).setup()
         var activity: Activity = controller.get()
         var quiet = 0

@@ -23,7 +23,8 @@ import java.util.concurrent.Executors;
 /**
  * Issues and checks SMS codes, keeps users, tokens, subscriptions, likes, playlists and the data
  * bonus in memory, serves the catalog, albums, artists, tracks, lyrics, search, radio and a short
- * generated WAV file for play and download. Content comes from catalog.json beside this file.
+ * generated WAV file for play and download, and keeps the listened-track records the player posts.
+ * Content comes from catalog.json beside this file.
  *
  * <p>Run: {@code java stubs/backend/BackendStub.java [port]} (default 8765, on 127.0.0.1).
  * Tests: {@code BackendStub.start(0)}, then {@link #port()}, {@link #smsCode(String)},
@@ -55,6 +56,7 @@ public class BackendStub {
     private final Map<Integer, Playlist> playlists = new LinkedHashMap<>();
     private int nextPlaylistId = 1000;
     private volatile boolean paymentsAccepted = false;
+    private final List<Map<?, ?>> listened = new ArrayList<>();
 
     static class User {
         String guid, phone, country;
@@ -124,6 +126,11 @@ public class BackendStub {
     /** The last SMS code issued to [phone] (digits only), or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The listened-track records the app has posted, oldest first. */
+    public synchronized List<Map<?, ?>> listenedTracks() {
+        return new ArrayList<>(listened);
     }
 
     /** Whether charges (operator, Google Play, card) go through; refused until a test says so. */
@@ -278,6 +285,10 @@ public class BackendStub {
                 return search(p.length > 1, q.getOrDefault("q", ""), user, base);
             case "playlists":
                 return playlists(method, p, q, body, user, base);
+            case "analytics":
+                if (!path.endsWith("listened-track") || !(body instanceof Map)) return fail(404, "No such endpoint");
+                listened.add((Map<?, ?>) body);
+                return ok(null);
             default:
                 return json(404, envelope(null, 404, "No such endpoint: " + path));
         }

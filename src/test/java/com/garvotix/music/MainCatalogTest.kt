@@ -30,6 +30,9 @@ import androidx.core.view.isVisible
 import com.garvotix.music.catalog.holder.CatalogSelectionsCarouselHolder
 import com.garvotix.music.core.data.legacy.Auth
 import com.garvotix.music.core.player.ListInfo
+import com.garvotix.music.core.player.PlayerRepeat
+import com.garvotix.music.core.player.PlayerState
+import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.standalone.fragments.catalog.holder.CatalogShowCaseViewHolder
 import com.garvotix.music.fcm.OneSignalNotificationClickListener
 import com.garvotix.music.repository.mappers.remote.toTrack
@@ -175,10 +178,12 @@ class MainCatalogTest : AppTestBase() {
         assertTrue(main.screen() is CatalogFragment)
 
         val tracks = runBlocking { get<CatalogApi>().getSelectionTrack(20) }.tracks!!.map { it.toTrack() }
+        // the one-second tracks would end while the test looks: the first one repeats
+        while (get<Prefs>().repeat != PlayerRepeat.ONE) player.setNextRepeatMode()
         player.play(tracks, 0, ListInfo())
-        settle(5) { !player.currentPlayableList().value.isNullOrEmpty() }
+        settle(10) { player.currentPlayerState().value == PlayerState.PLAYING }
         player.pause()
-        settle(1)
+        settle(3) { !player.isPlayWhenReady }
         assertFalse(player.isPlayWhenReady)
 
         controller.newIntent(headset)
@@ -248,10 +253,12 @@ class MainCatalogTest : AppTestBase() {
         assertEquals(R.id.nav_my_music, bottom.selectedItemId)
 
         bottom.selectedItemId = R.id.nav_catalog
-        fun carousel() = (main.screen() as? CatalogFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)
-            ?.findViewHolderForAdapterPosition(0) as? CatalogSelectionsCarouselHolder
-        settle(20) { carousel() != null }
-        carousel()!!.itemView.findViewById<View>(R.id.tv_search).performClick()
+        settle(3) { main.screen() is CatalogFragment }
+        val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        settle(20) { (list.adapter?.itemCount ?: 0) >= 3 }
+        val carousel = list.adapter!!.let { it.createViewHolder(list, it.getItemViewType(0)).also { h -> it.bindViewHolder(h, 0) } }
+        assertTrue(carousel is CatalogSelectionsCarouselHolder)
+        carousel.itemView.findViewById<View>(R.id.tv_search).performClick()
         settle(5) { main.screen() is FragmentSuggest }
         assertTrue(main.screen() is FragmentSuggest)
         assertEquals(R.id.nav_search, bottom.selectedItemId)

@@ -25,7 +25,7 @@ import com.garvotix.music.artist.modal.Artist
 import com.garvotix.music.artist.screens.artist.ArtistFragment
 import com.garvotix.music.artist.screens.artist_albums.ArtistAlbumsFragment
 import com.garvotix.music.artist.screens.artist_tracks.ArtistTracksFragment
-import com.garvotix.music.bonusgb.BonusGBFragment
+import com.garvotix.music.bonusgb.BonusGBActivity
 import com.garvotix.music.core.data.DataType
 import com.garvotix.music.core.data.DownloadState
 import com.garvotix.music.core.data.FlavorConstants
@@ -231,12 +231,7 @@ class ActivityMain : BindingActivityAppCompat<ActivityMainBinding>(ActivityMainB
     }
 
     private fun showLyrics() {
-        val lyrics = playerViewModel.lyricsOfTrack.value?.second
-        AlertDialog.Builder(this)
-            .setTitle(R.string.main_lyrics)
-            .setMessage(lyrics ?: getString(R.string.main_lyrics_loading))
-            .setPositiveButton(android.R.string.ok, null)
-            .show()
+        showSheet(LyricsOfSongDialog())
     }
 
     private fun observe() {
@@ -343,7 +338,7 @@ class ActivityMain : BindingActivityAppCompat<ActivityMainBinding>(ActivityMainB
             Navigation.ACTION_SHOW_SETTINGS -> showTab(R.id.nav_settings)
             Navigation.ACTION_SHOW_SERVICE_RULES ->
                 setFragment(FragmentWebView.newInstance(FlavorConstants.serviceRulesLink, getString(R.string.subscription_terms)))
-            Navigation.ACTION_SHOW_4G_BONUS -> setFragment(BonusGBFragment())
+            Navigation.ACTION_SHOW_4G_BONUS -> startActivity(Intent(this, BonusGBActivity::class.java))
             Navigation.ACTION_NAVIGATE_TO_SCREEN -> {
                 val info = intent.getBundleExtra(Navigation.EXTRA_ADDITIONAL_INFO) ?: Bundle()
                 when (intent.getSerializableExtra(Navigation.EXTRA_SCREEN_TO_NAVIGATE) as? Screen) {

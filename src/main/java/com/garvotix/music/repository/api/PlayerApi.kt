@@ -7,6 +7,6 @@ interface PlayerApi {
     /** Link of the audio stream to play; null when the track can't be played. */
     suspend fun getPlayLink(trackId: Int): String?
 
-    /** Lyrics text; null when the track has none. */
+    /** Lyrics text; empty when the track has none. */
     suspend fun getLyrics(trackId: Int): String?
 }

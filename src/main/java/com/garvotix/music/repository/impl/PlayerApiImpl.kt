@@ -24,5 +24,5 @@ class PlayerApiImpl(
         service.getPlayLink(prefs.jwtTokenAuth, trackId).unwrap().url
 
     override suspend fun getLyrics(trackId: Int): String? =
-        service.getLyrics(prefs.jwtTokenAuth, trackId).unwrap().text?.takeIf { it.isNotBlank() }
+        service.getLyrics(prefs.jwtTokenAuth, trackId).unwrap().text.orEmpty()
 }

@@ -7,7 +7,9 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
 import androidx.work.WorkManagerInitializer
+import androidx.work.impl.WorkManagerImpl
 import com.garvotix.music.core.App
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.standalone.utils.extension.saveUserWithTokens
@@ -23,6 +25,7 @@ import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -33,7 +36,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
     protected val app: App get() = ApplicationProvider.getApplicationContext()
-    protected val backend: BackendStub = BackendStub.start(0)
+    // on the port of the app's default backend address (remote config API_URL), so that a client built before the
+    // override below reaches it too; a free port when another run holds that one
+    protected val backend: BackendStub = runCatching { BackendStub.start(8765) }.getOrElse { BackendStub.start(0) }
 
     protected inline fun <reified T : Any> get(): T = KoinJavaComponent.get(T::class.java)
 
@@ -41,6 +46,25 @@ abstract class AppTestBase {
     fun startBackendAndWork() {
         loadKoinModules(module { single { ServiceApi(backend.baseUrl()) } })
         startWorkManagerAsOnAPhone(app)
+        // WorkManager lives as long as the test JVM: no earlier test's work is left in it, nor an unvalidated network
+        network(validated = true)
+        WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
+    }
+
+    /**
+     * The phone's network, validated or not (WorkManager's CONNECTED constraint asks it to be validated). WorkManager
+     * is process-wide, so it may watch the connectivity of an earlier test's App: both are told.
+     */
+    protected fun network(validated: Boolean) {
+        listOf(app, WorkManagerImpl.getInstance(app).applicationContext).distinct().forEach { context ->
+            val cm = context.getSystemService(ConnectivityManager::class.java)
+            val caps = ShadowNetworkCapabilities.newInstance()
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+            shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+        }
     }
 
     @After

@@ -128,8 +128,10 @@ class MainCatalogTest : AppTestBase() {
         settle(20) { list.findViewHolderForAdapterPosition(1) != null }
         assertEquals(5, list.adapter?.itemCount)
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val player = get<IPlayer>()
+        // the one-second tracks would end while the test looks: the tapped one repeats
+        while (get<Prefs>().repeat != PlayerRepeat.ONE) player.setNextRepeatMode()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle(10) { player.currentPlayable().value != null }
         assertEquals(101, player.currentPlayable().value?.playable?.id)
     }
@@ -256,8 +258,9 @@ class MainCatalogTest : AppTestBase() {
         settle(3) { main.screen() is CatalogFragment }
         val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         settle(20) { (list.adapter?.itemCount ?: 0) >= 3 }
-        val carousel = list.adapter!!.let { it.createViewHolder(list, it.getItemViewType(0)).also { h -> it.bindViewHolder(h, 0) } }
-        assertTrue(carousel is CatalogSelectionsCarouselHolder)
+        val adapter = list.adapter!!
+        val carousel = (0 until adapter.itemCount).map { i -> adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) } }
+            .single { it is CatalogSelectionsCarouselHolder }
         carousel.itemView.findViewById<View>(R.id.tv_search).performClick()
         settle(5) { main.screen() is FragmentSuggest }
         assertTrue(main.screen() is FragmentSuggest)

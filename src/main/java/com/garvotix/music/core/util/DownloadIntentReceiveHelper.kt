@@ -17,8 +17,8 @@ abstract class DownloadIntentReceiveHelper(private val contentType: Int) : Broad
      */
     private val intentProgress = "ACTION_DOWNLOAD_PROGRESS"
     private val intentCancel = "ACTION_CANCEL_TRACK"
-    private val intentDownload: String
-    private val intentRemove: String
+    private val intentDownload: String?
+    private val intentRemove: String?
 
     /**
      * Matched against KEY_DOWNLOAD_ID; a broadcast without that extra reads as -1.
@@ -26,8 +26,9 @@ abstract class DownloadIntentReceiveHelper(private val contentType: Int) : Broad
     abstract fun getContentId(): Int
 
     /**
-     * contentType 1 to 4 selects the track, album, playlist or selection actions; any other value
-     * throws during construction.
+     * contentType 1 to 4 selects the track, album, playlist or selection actions; the lists 5 to 7
+     * (showcase, liked tracks, other queues) have progress and cancel only; any other value throws
+     * during construction.
      */
     init {
         if (contentType == 1) {
@@ -45,6 +46,9 @@ abstract class DownloadIntentReceiveHelper(private val contentType: Int) : Broad
         }else if (contentType == 4) {
             intentDownload = "ACTION_DOWNLOAD_SELECTION"
             intentRemove = "ACTION_REMOVE_SELECTION"
+        } else if (contentType in 5..7) {
+            intentDownload = null
+            intentRemove = null
         } else {
             throw IllegalArgumentException("Undefined contentType: $contentType")
         }
@@ -92,15 +96,15 @@ abstract class DownloadIntentReceiveHelper(private val contentType: Int) : Broad
     abstract fun updateState(state: DownloadState, progress: Int)
 
     /**
-     * Registers for all four actions; unsubscribe must be given the same manager.
+     * Registers for the type's actions; unsubscribe must be given the same manager.
      */
     fun subscribe(bm: LocalBroadcastManager) {
         bm.registerReceiver(
             this,
             IntentFilter().apply {
-                addAction(intentDownload)
+                intentDownload?.let { addAction(it) }
                 addAction(intentProgress)
-                addAction(intentRemove)
+                intentRemove?.let { addAction(it) }
                 addAction(intentCancel)
             }
         )

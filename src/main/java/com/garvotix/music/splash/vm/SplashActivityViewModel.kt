@@ -17,6 +17,7 @@ import com.garvotix.music.core.standalone.utils.enums.saveToCrashlytics
 import com.garvotix.music.core.standalone.utils.extension.saveSubInfo
 import com.garvotix.music.core.standalone.utils.extension.saveUserWithTokens
 import com.garvotix.music.core.standalone.utils.extension.setUserDataToCrashlytics
+import com.garvotix.music.core.standalone.workmanager.LoadAllPlaylistsWorker
 import com.garvotix.music.core.standalone.workmanager.SyncCatalogWorker
 import com.garvotix.music.core.standalone.workmanager.UpdateSubscriptionStatusWorkManager
 import com.garvotix.music.logging.logError
@@ -48,6 +49,7 @@ class SplashActivityViewModel(
         SyncCatalogWorker.initSelectionSyncWorker()
         SyncCatalogWorker.initStingraySyncWorker()
         UpdateSubscriptionStatusWorkManager.initWorker()
+        LoadAllPlaylistsWorker.initWorker()
     }
 
     fun setupCrashlyticsInfo() {

@@ -142,7 +142,7 @@ class DownloadWorker(
                 1 -> {
                     val jsonTrack = inputData.getString(JSON_TRACK)
                     val track = Gson().fromJson(jsonTrack, Track::class.java)
-                    download(track) { onStopped() }
+                    download(track)
                     Result.success()
                 }
 
@@ -181,10 +181,9 @@ class DownloadWorker(
                 sendDownloadProgress(track.id, 1)
                 return Result.failure()
             }
-            // Progress is computed before counter is incremented. With 4 tracks this sends 0, 25,
-            // 50 and 75, never 100.
-            sendDownloadProgress(downloadTypeId, downloadType, counter * 100 / trackIds.size)
+            // Progress counts the tracks done so far, so the last one reports 100.
             counter++
+            sendDownloadProgress(downloadTypeId, downloadType, counter * 100 / trackIds.size)
         }
         return Result.success()
     }
@@ -283,7 +282,7 @@ class DownloadWorker(
                 }
             }
         } ?: return sendDownloadProgress(track.id, 1)
-        // This runs only after the download loop has ended. For single tracks it is onStopped().
+        // This runs only after the download loop has ended.
         execute?.invoke()
     }
 

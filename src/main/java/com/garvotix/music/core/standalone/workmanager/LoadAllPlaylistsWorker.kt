@@ -1,7 +1,11 @@
 package com.garvotix.music.core.standalone.workmanager
 
 import android.content.Context
+import androidx.work.Constraints
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
 import com.garvotix.music.app_entities.mappers.api.AppEntitiesMapperApi
 import com.garvotix.music.core.data.legacy.Prefs
@@ -14,6 +18,7 @@ import com.garvotix.music.network.api.UserPlaylistRetrofitApi
 import com.garvotix.music.repository.mappers.db.api.DBMappersApi
 import com.garvotix.music.repository.remote.Response
 import com.garvotix.music.service.api.ServiceApi
+import org.koin.java.KoinJavaComponent
 
 /**
  * Walks the user's playlists page by page and writes the result into UserPlaylistDao.
@@ -29,6 +34,12 @@ class LoadAllPlaylistsWorker(
     private val tracksDaoApi: TracksDaoApi
 ) : CoroutineWorker(context, workerParameters) {
 
+    /** The form WorkManager's default factory builds; the rest comes from Koin, as in the other workers. */
+    constructor(context: Context, workerParameters: WorkerParameters) : this(
+        context, workerParameters, KoinJavaComponent.get(ServiceApi::class.java), KoinJavaComponent.get(Prefs::class.java),
+        KoinJavaComponent.get(UserPlaylistDaoApi::class.java), KoinJavaComponent.get(AppEntitiesMapperApi::class.java),
+        KoinJavaComponent.get(DBMappersApi::class.java), KoinJavaComponent.get(TracksDaoApi::class.java)
+    )
 
     private val playlistApi = serviceApi.createService(UserPlaylistRetrofitApi::class.java)
 
@@ -68,4 +79,16 @@ class LoadAllPlaylistsWorker(
         return response.data
     }
 
+    companion object {
+        private const val WORK_NAME = "LOAD_ALL_PLAYLISTS_WORKER_NAME"
+
+        /** One-time load once the network is up; a newer start replaces a pending one. */
+        fun initWorker() {
+            val request = OneTimeWorkRequestBuilder<LoadAllPlaylistsWorker>()
+                .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build()
+            KoinJavaComponent.get<InstanceWorkerManager>(InstanceWorkerManager::class.java).syncWorkManager
+                .enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, request)
+        }
+    }
 }

@@ -2,16 +2,23 @@ package com.garvotix.music
 
 import BackendStub
 import android.app.Application
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import androidx.work.WorkManagerInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.garvotix.music.core.App
+import com.garvotix.music.app_entities.subscription.PaymentType
+import com.garvotix.music.app_entities.user.UserSubscription
 import com.garvotix.music.core.data.legacy.Prefs
+import com.garvotix.music.core.ui.ActivityMain
+import com.garvotix.music.entity.authEntities.SubscribeData
 import com.garvotix.music.core.standalone.utils.extension.saveUserWithTokens
 import com.garvotix.music.repository.api.AuthorizeApi
 import com.garvotix.music.service.api.ServiceApi
@@ -23,15 +30,15 @@ import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
- * Each test gets a fresh App (Robolectric runs App.onCreate from the manifest), the backend stand-in on a free
- * port with the app's ServiceApi pointed at it, and WorkManager started as the manifest's startup provider
- * starts it on a phone.
+ * Each test gets a fresh App (Robolectric runs App.onCreate from the manifest), the backend stand-in with the app's
+ * ServiceApi pointed at it, and WorkManager started as the manifest's startup provider starts it on a phone.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
@@ -46,25 +53,30 @@ abstract class AppTestBase {
     fun startBackendAndWork() {
         loadKoinModules(module { single { ServiceApi(backend.baseUrl()) } })
         startWorkManagerAsOnAPhone(app)
-        // WorkManager lives as long as the test JVM: no earlier test's work is left in it, nor an unvalidated network
-        network(validated = true)
+        // WorkManager lives as long as the test JVM: no earlier test's work is left in it
         WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
     }
 
-    /**
-     * The phone's network, validated or not (WorkManager's CONNECTED constraint asks it to be validated). WorkManager
-     * is process-wide, so it may watch the connectivity of an earlier test's App: both are told.
-     */
-    protected fun network(validated: Boolean) {
-        listOf(app, WorkManagerImpl.getInstance(app).applicationContext).distinct().forEach { context ->
-            val cm = context.getSystemService(ConnectivityManager::class.java)
-            val caps = ShadowNetworkCapabilities.newInstance()
-            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-            shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-        }
+    /** The phone's network, validated or not (WorkManager's CONNECTED constraint asks it to be validated). */
+    protected fun network(validated: Boolean) = phoneNetwork(app, validated)
+
+    protected fun FragmentActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** ActivityMain as the launcher (or [intent]) starts it, for a signed-in user. */
+    protected fun startMain(intent: Intent? = null, signedIn: Boolean = false): ActivityMain {
+        if (!signedIn) signIn()
+        val main = (if (intent == null) Robolectric.buildActivity(ActivityMain::class.java)
+        else Robolectric.buildActivity(ActivityMain::class.java, intent)).setup().get()
+        settle(1)
+        return main
+    }
+
+    /** Buys the subscriptions [ids] by operator payment, as PaymentViewModel does; the backend charges only meanwhile. */
+    protected fun subscribe(vararg ids: String): UserSubscription = runBlocking {
+        backend.setPaymentsAccepted(true)
+        val api = get<AuthorizeApi>()
+        api.assignPaymentSystem(get<Prefs>().jwtTokenAuth, PaymentType.PAYMENT_ENAZA_TEST, null)
+        ids.map { api.subscribe(SubscribeData(subscriptionType = it)) }.last().also { backend.setPaymentsAccepted(false) }
     }
 
     @After
@@ -100,10 +112,19 @@ abstract class AppTestBase {
  */
 fun startWorkManagerAsOnAPhone(app: Application) {
     app.applicationInfo.processName = app.packageName
-    val connectivity = app.getSystemService(ConnectivityManager::class.java)
-    val network = connectivity.activeNetwork!!
-    val capabilities = connectivity.getNetworkCapabilities(network)!!
-    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-    shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
     AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+    phoneNetwork(app, validated = true)
+}
+
+/** WorkManager is process-wide, so it may watch the connectivity of an earlier test's App: both are told. */
+fun phoneNetwork(app: Application, validated: Boolean) {
+    listOf(app, WorkManagerImpl.getInstance(app).applicationContext).distinct().forEach { context ->
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    }
 }

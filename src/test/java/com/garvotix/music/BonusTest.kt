@@ -39,15 +39,7 @@ class BonusTest : AppTestBase() {
     private val phone = "998901234567"
 
     /** An active monthly plan past its trial (the day plan uses the trial up), paid through the app's own API. */
-    private fun subscribe(vararg ids: String) = runBlocking {
-        backend.setPaymentsAccepted(true)
-        val api = get<AuthorizeApi>()
-        api.assignPaymentSystem(get<Prefs>().jwtTokenAuth, PaymentType.PAYMENT_ENAZA_TEST, null)
-        ids.forEach { api.subscribe(SubscribeData(subscriptionType = it)) }
-        backend.setPaymentsAccepted(false)
-    }
 
-    private fun FragmentActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
     private fun FragmentActivity.v(id: Int): View = screen()!!.requireView().findViewById(id)
     private fun FragmentActivity.text(id: Int) = (v(id) as TextView).text.toString()
     private fun FragmentActivity.button() = v(R.id.bonusButton).findViewById<TextView>(R.id.text_title).text.toString()

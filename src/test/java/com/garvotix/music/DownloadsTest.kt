@@ -44,12 +44,9 @@ class DownloadsTest : AppTestBase() {
     private val downloads get() = get<DownloadDaoApi>()
 
     /** Signs in and buys the day subscription by operator payment, as PaymentViewModel does. */
-    private fun subscribe() = runBlocking {
+    private fun signInSubscribed() {
         signIn()
-        backend.setPaymentsAccepted(true)
-        val api = get<AuthorizeApi>()
-        api.assignPaymentSystem(prefs.jwtTokenAuth, PaymentType.PAYMENT_ENAZA_TEST, null)
-        prefs.user!!.saveSubInfo(prefs, api.subscribe(SubscribeData(null, "sub-day", null, null, null)))
+        prefs.user!!.saveSubInfo(prefs, subscribe("sub-day"))
     }
 
     /** Records the DownloadState a receiver of [type] gets for [id]. */
@@ -78,11 +75,10 @@ class DownloadsTest : AppTestBase() {
         assertTrue(isDownloaded(id))
     }
 
-    private fun ActivityMain.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     @Test
     fun downloadButtonOfATrackRowStoresFileAndRows() {
-        subscribe()
+        signInSubscribed()
         val seen = watch(1, 101)
         val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
         main.setFragment(SelectionFragment.newInstance(20))
@@ -107,7 +103,7 @@ class DownloadsTest : AppTestBase() {
 
     @Test
     fun likedListDownloadsEachTrackAndReportsItsEnd() {
-        subscribe()
+        signInSubscribed()
         runBlocking { tracks(100, 104).forEach { get<LikeUseCase>().changeLike(it) } }
         val more = get<MyMusicMoreViewModel>()
         more.likedTracks.observeForever {}
@@ -124,7 +120,7 @@ class DownloadsTest : AppTestBase() {
 
     @Test
     fun cancelStopsQueuedWorkAndRemoveDeletesFileAndRow() {
-        subscribe()
+        signInSubscribed()
         val downloader = get<Downloader>()
         // without a validated network the work waits in the queue; the cancel ends it and tells the rows
         network(validated = false)
@@ -160,7 +156,7 @@ class DownloadsTest : AppTestBase() {
 
     @Test
     fun downloadedTrackPlaysFromItsFileOfflineOrWithoutNetwork() {
-        subscribe()
+        signInSubscribed()
         downloadOne(101)
         val player = get<IPlayer>()
         fun playedUri(): Uri? = player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri
@@ -199,7 +195,7 @@ class DownloadsTest : AppTestBase() {
 
     @Test
     fun likingDownloadsWhenTheSettingIsOn() {
-        subscribe()
+        signInSubscribed()
         prefs.needDownloadLikedTracks = true
         runBlocking { get<LikeUseCase>().changeLike(tracks(110).single()) }
         settle(30) { isDownloaded(110) }

@@ -76,12 +76,7 @@ class LibraryTest : AppTestBase() {
     private val navigation get() = get<Navigation>()
     private val player get() = get<IPlayer>()
 
-    private fun startMain(): ActivityMain {
-        signIn()
-        return Robolectric.buildActivity(ActivityMain::class.java).setup().get().also { settle(1) }
-    }
 
-    private fun ActivityMain.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     private inline fun <reified T : Fragment> ActivityMain.open(send: () -> Unit): T {
         send()

@@ -51,15 +51,7 @@ import android.widget.ImageView
 
 class MainCatalogTest : AppTestBase() {
 
-    private fun startMain(intent: Intent? = null, signedIn: Boolean = false): ActivityMain {
-        if (!signedIn) signIn()
-        val main = (if (intent == null) Robolectric.buildActivity(ActivityMain::class.java)
-        else Robolectric.buildActivity(ActivityMain::class.java, intent)).setup().get()
-        settle(1)
-        return main
-    }
 
-    private fun ActivityMain.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     @Test
     fun bottomNavigationSwitchesMainScreens() {

@@ -83,7 +83,6 @@ class PaymentTest : AppTestBase() {
         return open()
     }
 
-    private fun AppCompatActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     private fun AppCompatActivity.await(type: Class<*>) {
         settle(5) { type.isInstance(screen()) }

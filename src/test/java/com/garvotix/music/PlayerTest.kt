@@ -65,10 +65,6 @@ class PlayerTest : AppTestBase() {
     private fun tracks(selection: Int = 20): List<Track> =
         runBlocking { get<CatalogApi>().getSelectionTrack(selection) }.tracks!!.map { it.toTrack() }
 
-    private fun startMain(): ActivityMain {
-        signIn()
-        return Robolectric.buildActivity(ActivityMain::class.java).setup().get().also { settle(1) }
-    }
 
     /** Plays [tracks] from [position] with repeat ONE, so the track stays current while a test looks. */
     private fun playLooping(tracks: List<Track>, position: Int, listInfo: ListInfo = ListInfo(ListInfo.Type.SELECTION, 20)) {
@@ -79,7 +75,6 @@ class PlayerTest : AppTestBase() {
     }
 
     private fun currentId() = player.currentPlayable().value?.playable?.id
-    private fun ActivityMain.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
     private fun ActivityMain.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun ActivityMain.click(id: Int) = findViewById<View>(id).performClick().also { settle(1) }
 

@@ -43,7 +43,7 @@ class SearchTest : AppTestBase() {
 
     private lateinit var main: ActivityMain
 
-    private fun screen(): Fragment? = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
+    private fun screen(): Fragment? = main.screen()
 
     /** The id the opened album or artist screen was started with. */
     private fun openedId() = screen()!!.requireArguments().getInt("ARG_ID")

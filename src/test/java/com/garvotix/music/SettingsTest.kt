@@ -72,7 +72,6 @@ class SettingsTest : AppTestBase() {
         Restring.setLocale(locale)
     }
 
-    private fun FragmentActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     private fun openSettings(): ActivityMain {
         val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
@@ -86,13 +85,6 @@ class SettingsTest : AppTestBase() {
     private fun ActivityMain.text(id: Int) = (view(id) as TextView).text.toString()
 
     /** Pays through the app's own API with the stand-in told to accept (the test payment system of +998). */
-    private fun subscribe(vararg ids: String) = runBlocking {
-        backend.setPaymentsAccepted(true)
-        val api = get<AuthorizeApi>()
-        api.assignPaymentSystem(get<Prefs>().jwtTokenAuth, PaymentType.PAYMENT_ENAZA_TEST, null)
-        ids.forEach { api.subscribe(SubscribeData(subscriptionType = it)) }
-        backend.setPaymentsAccepted(false)
-    }
 
     private fun reopenSettings(main: ActivityMain) {
         val nav = main.findViewById<BottomNavigationView>(R.id.navigation)

@@ -116,7 +116,7 @@ fun startWorkManagerAsOnAPhone(app: Application) {
     phoneNetwork(app, validated = true)
 }
 
-/** WorkManager is process-wide, so it may watch the connectivity of an earlier test's App: both are told. */
+/** WorkManager is process-wide, so it may watch the connectivity of an earlier test's App: both are told, and its tracker. */
 fun phoneNetwork(app: Application, validated: Boolean) {
     listOf(app, WorkManagerImpl.getInstance(app).applicationContext).distinct().forEach { context ->
         val cm = context.getSystemService(ConnectivityManager::class.java)
@@ -127,4 +127,7 @@ fun phoneNetwork(app: Application, validated: Boolean) {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
     }
+    // Robolectric forgets every registered network callback between tests, WorkManager's among them, while
+    // WorkManager's tracker may still be tracking work from before: it is told directly
+    WorkManagerImpl.getInstance(app).trackers.networkStateTracker.run { state = readSystemState() }
 }

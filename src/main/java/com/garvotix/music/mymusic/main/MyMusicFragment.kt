@@ -55,9 +55,12 @@ class MyMusicFragment : LibraryListFragment() {
         val header = HeaderAdapter(getString(title), onMore)
         concat.addAdapter(header)
         concat.addAdapter(adapter)
+        val list = binding.recycler
         data.observe(viewLifecycleOwner) {
+            // rows that arrive above the first row in view would stay above it: a list at its top stays there
+            val atTop = !list.canScrollVertically(-1)
             header.visible = it.isNotEmpty()
-            adapter.submitList(it.take(limit))
+            adapter.submitList(it.take(limit)) { if (atTop) list.scrollToPosition(0) }
         }
     }
 

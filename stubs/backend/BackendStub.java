@@ -335,6 +335,14 @@ public class BackendStub {
                 refreshSubscription(u);
                 return ok(account(u, true));
             }
+            case "social": {
+                // an account of a Google or Facebook sign-in, with no phone until one is bound
+                User u = new User();
+                u.guid = UUID.randomUUID().toString();
+                u.freePlays = ((Number) data.get("freePlays")).intValue();
+                usersByGuid.put(u.guid, u);
+                return ok(map("guid", u.guid));
+            }
             case "bind-phone": {
                 String phone = digits((String) b.get("phone"));
                 User u = usersByGuid.get(String.valueOf(b.get("guid")));
@@ -345,6 +353,7 @@ public class BackendStub {
                 if (other != null && other != u) return errorStyle(2, "This phone number belongs to another account", null);
                 usersByPhone.remove(u.phone);
                 u.phone = phone;
+                u.country = (String) countryOf(phone).get("code");
                 usersByPhone.put(phone, u);
                 return errorStyle(0, "", map("guid", u.guid));
             }
@@ -401,6 +410,13 @@ public class BackendStub {
         return guid == null ? null : usersByGuid.get(guid);
     }
 
+    /** The operator of the number's prefix (catalog.json "operators"); any other number has none. */
+    private String operatorOf(String phone) {
+        for (Map.Entry<String, Object> o : ((Map<String, Object>) data.get("operators")).entrySet())
+            if (phone != null && ((List<Object>) o.getValue()).stream().anyMatch(pr -> phone.startsWith((String) pr))) return o.getKey();
+        return "NONE";
+    }
+
     private Map<String, Object> account(User u, boolean withTokens) {
         Map<String, Object> tokens = null;
         if (withTokens) {
@@ -411,7 +427,7 @@ public class BackendStub {
         }
         Map<String, Object> user = map("phone", u.phone, "country", u.country, "guid", u.guid, "partnerId", "standin",
                 "status", 1, "isNew", u.isNew, "isTest", false, "isEmailConfirmed", false, "isPhoneConfirmed", true,
-                "operator", null);
+                "operator", operatorOf(u.phone));
         List<Object> subs = new ArrayList<>();
         List<Object> subIds = new ArrayList<>();
         List<Object> systems = paymentSystems(u);

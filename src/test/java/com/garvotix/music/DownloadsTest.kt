@@ -178,6 +178,27 @@ class DownloadsTest : AppTestBase() {
     }
 
     @Test
+    fun downloadedRowOfAListPlaysFromItsFileWithoutNetwork() {
+        signInSubscribed()
+        val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
+        main.setFragment(SelectionFragment.newInstance(21))
+        settle(3) { main.screen() is SelectionFragment }
+        val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        settle(20) { list.findViewHolderForAdapterPosition(3) != null }
+        list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<ImageView>(R.id.download).performClick()
+        settle(30) { isDownloaded(107) && work("1_107") == WorkInfo.State.SUCCEEDED }
+        assertTrue(files.findTrackFile(107) != null)
+
+        // no network: a tap on the downloaded row plays it from its file
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val player = get<IPlayer>()
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        settle(10) { player.getExoPlayer()?.currentMediaItem != null }
+        assertEquals(107, player.currentPlayable().value?.playable?.id)
+        assertEquals(Uri.fromFile(files.findTrackFile(107)), player.getExoPlayer()?.currentMediaItem?.localConfiguration?.uri)
+    }
+
+    @Test
     fun withoutSubscriptionNothingIsStoredAndWithoutNetworkNothingIsQueued() {
         signIn()
         val seen = watch(1, 100)

@@ -154,9 +154,15 @@ class MainCatalogTest : AppTestBase() {
         assertEquals(20, deepLink.getIntExtra(Navigation.EXTRA_SELECTION_ID, 0))
         assertEquals(101, deepLink.getIntExtra(Navigation.EXTRA_TRACK_ID, 0))
 
+        // the selection opens and plays the push's track (repeated, so that it stays current while the test looks)
+        val player = get<IPlayer>()
+        while (get<Prefs>().repeat != PlayerRepeat.ONE) player.setNextRepeatMode()
         val main = startMain(deepLink, signedIn = true)
         settle(5) { main.screen() is SelectionFragment }
         assertTrue(main.screen() is SelectionFragment)
+        settle(10) { player.currentPlayable().value?.playable?.id == 101 }
+        assertEquals(101, player.currentPlayable().value?.playable?.id)
+        assertEquals(ListInfo.Type.SELECTION to 20, player.currentPlayableListInfo().value?.let { it.type to it.id })
     }
 
     @Test

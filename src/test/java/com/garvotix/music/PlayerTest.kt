@@ -8,11 +8,13 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import android.app.AlertDialog
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.app.NotificationCompat
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media3.common.Player
@@ -23,6 +25,7 @@ import androidx.work.WorkManager
 import com.garvotix.music.app_entities.UserPlaylist
 import com.garvotix.music.artist.screens.artist.ArtistFragment
 import com.garvotix.music.album.ui.AlbumFragment
+import com.garvotix.music.core.data.DownloadState
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.player.ListInfo
 import com.garvotix.music.core.player.PlayerErrorType
@@ -33,12 +36,14 @@ import com.garvotix.music.core.player.PlayerState
 import com.garvotix.music.core.player.new_player.IPlayer
 import com.garvotix.music.core.standalone.fragments.catalog.ui.SelectionFragment
 import com.garvotix.music.core.standalone.utils.enums.TypeLike
+import com.garvotix.music.core.standalone.workmanager.DownloadWorker
 import com.garvotix.music.core.ui.ActivityMain
 import com.garvotix.music.core.ui.LyricsOfSongDialog
 import com.garvotix.music.core.ui.ViewPlayerNew
 import com.garvotix.music.core.ui.menu.TrackMenuSheet
 import com.garvotix.music.core.vm.PlayerViewModel
 import com.garvotix.music.db.dao_api.LikeDaoApi
+import com.garvotix.music.move.CommonDownloadButton
 import com.garvotix.music.notification.NotificationController
 import com.garvotix.music.repository.api.CatalogApi
 import com.garvotix.music.repository.api.PlayerApi
@@ -294,6 +299,41 @@ class PlayerTest : AppTestBase() {
         vm.gotoalbumClick()
         settle(5) { main.screen() is AlbumFragment }
         assertTrue(main.screen() is AlbumFragment)
+    }
+
+    @Test
+    fun playerMenuOfTheUsersPlaylistDeletesTheTrackFromIt() {
+        val main = startMain()
+        val api = get<UserPlaylistsApi>()
+        val mine = runBlocking { api.createPlaylist("Mine").also { api.addTrackToPlaylist(it.id, 110) } }
+        playLooping(tracks().filter { it.id == 110 }, 0, ListInfo(ListInfo.Type.PLAYLIST, mine.id))
+        val motion = main.findViewById<MotionLayout>(R.id.motion_layout)
+        main.findViewById<ViewPlayerNew>(R.id.player_view).toLarge()
+        settle(5) { motion.currentState == R.id.large_base }
+        main.click(R.id.player_large_btn_menu)
+        fun sheet() = main.supportFragmentManager.findFragmentByTag(TrackMenuSheet::class.java.name)
+        settle(5) { sheet()?.view != null }
+        val delete = sheet()!!.requireView().findViewById<ViewGroup>(R.id.items).children
+            .first { (it as TextView).text == app.getString(R.string.main_menu_delete_from_playlist) }
+        delete.performClick()
+        settle(5) { runBlocking { api.getAllTracksOfPlaylist(mine.id) }.isEmpty() }
+        assertTrue(runBlocking { api.getAllTracksOfPlaylist(mine.id) }.isEmpty())
+    }
+
+    @Test
+    fun downloadAllOfTheQueueShowsItsProgressAndATapCancelsIt() {
+        val main = startMain()
+        playLooping(tracks(), 0)
+        network(validated = false) // the list download waits for the network, so its progress stays in view
+        val button = main.findViewById<CommonDownloadButton>(R.id.tracklist_download_all)
+        main.click(R.id.tracklist_download_all)
+        settle(5) { button.state == DownloadState.OFFLINE_LOADING }
+        assertEquals(DownloadState.OFFLINE_LOADING, button.state)
+        assertTrue(DownloadWorker.isRunningWork("4_20"))
+        main.click(R.id.tracklist_download_all)
+        settle(5) { button.state == DownloadState.ONLINE_ONLY }
+        assertEquals(DownloadState.ONLINE_ONLY, button.state)
+        assertFalse(DownloadWorker.isRunningWork("4_20"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvotix.music
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
@@ -155,6 +156,27 @@ class SearchTest : AppTestBase() {
         settle(10) { answers.size == 2 }
         assertEquals(2, answers.size)
         assertEquals("aurora", vm().lastSearchQuery())
+    }
+
+    @Test
+    fun scrollingWithoutConnectionHidesAndShowsTheMainOfflineBanner() {
+        val b = openSearch()
+        b.submit("aurora")
+        settle(5) { b.suggestScroll.isVisible }
+        val banner = main.findViewById<View>(R.id.offline_banner)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        get<LocalBroadcastManager>().sendBroadcast(Intent(ConnectivityReceiver.ACTION_DISCONNECTED))
+        settle(3) { banner.isVisible }
+        assertTrue(banner.isVisible)
+        // a page long enough to scroll: down hides the banner, up shows it again
+        b.suggestScroll.getChildAt(0).minimumHeight = 10_000
+        settle(1) { b.suggestScroll.getChildAt(0).height >= 10_000 }
+        b.suggestScroll.scrollTo(0, 400)
+        settle(2) { !banner.isVisible }
+        assertFalse(banner.isVisible)
+        b.suggestScroll.scrollTo(0, 200)
+        settle(2) { banner.isVisible }
+        assertTrue(banner.isVisible)
     }
 
     @Test

@@ -230,6 +230,17 @@ class SettingsTest : AppTestBase() {
         settle(2) { main.text(R.id.text_view_logout) == app.getString(R.string.auth_sign_in) }
         assertEquals(app.getString(R.string.auth_sign_in), main.text(R.id.text_view_logout))
         assertFalse(main.view(R.id.containerUserSubscription).isVisible)
+        // the tokens went with the user: settings opened again asks with none, and nobody is signed back in
+        assertEquals("Bearer ", get<Prefs>().jwtTokenAuth)
+        assertEquals("", get<Prefs>().refreshToken)
+        val answered = mutableListOf<Intent>()
+        get<LocalBroadcastManager>().registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { answered += intent }
+        }, IntentFilter("ACTION_GET_SUBSCRIPTION_STATUS_ENDED"))
+        reopenSettings(main)
+        settle(5) { answered.isNotEmpty() }
+        assertTrue(answered.isNotEmpty())
+        assertFalse(Auth.isAuth())
         main.view(R.id.text_view_logout).performClick()
         assertEquals(AuthActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
@@ -238,15 +249,21 @@ class SettingsTest : AppTestBase() {
     fun tenTapsOnVersionShowBuildInfoAndBadgeRunsUpdater() {
         signIn(phone)
         freshPrefs(AppUpdater)
+        // an update downloaded in an earlier session: the main screen checks once as it opens, which finishes its install
         get<Prefs>().updateInstallAvailable = true
+        get<Prefs>().updateWasSuggested = true
         val main = openSettings()
+        assertFalse(get<Prefs>().updateInstallAvailable)
+        assertFalse(get<Prefs>().updateWasSuggested)
         val version = main.view(R.id.version_text)
         repeat(9) { version.performClick() }
         assertNull(ShadowToast.getTextOfLatestToast())
         version.performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Branch:"))
 
-        // a downloaded update shows the badge; tapping it finishes the install and the check finds none
+        // one downloaded since shows the badge; tapping it finishes the install and the check finds none
+        get<Prefs>().updateInstallAvailable = true
+        reopenSettings(main)
         val badge = main.view(R.id.version_update)
         assertTrue(badge.isVisible)
         badge.performClick()

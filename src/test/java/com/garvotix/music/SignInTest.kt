@@ -1,5 +1,6 @@
 package com.garvotix.music
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -26,6 +27,10 @@ import com.garvotix.music.core.data.CompanyName
 import com.garvotix.music.core.standalone.fragments.auth.ui.AuthDeniedFragment
 import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthLocalization
 import com.garvotix.music.core.standalone.fragments.auth.ui.FragmentAuthNotClient
+import com.garvotix.music.core.standalone.fragments.auth.ui.SocialNetworkBottomFragment
+import com.garvotix.music.core.standalone.utils.enums.AuthType
+import com.garvotix.music.core.standalone.utils.enums.FavoritesFlowRoutes
+import com.garvotix.music.app_entities.user.UserInfo
 import com.garvotix.music.core.ui.FragmentWebView
 import com.garvotix.music.core.ui.ActivityMain
 import com.garvotix.music.app_entities.subscription.SubscriptionStatus
@@ -95,8 +100,10 @@ class SignInTest : AppTestBase() {
 
     @Test
     fun signedInRoutingFollowsTheSubscription() {
-        signIn(phone)
+        // a subscriber of an operator (a Ucell prefix in the stand-in's data) is offered the subscription
+        signIn("998931234567")
         val prefs = get<Prefs>()
+        assertEquals(UserInfo.Operator.UCELL, prefs.user!!.userInfo.operator)
         val user = prefs.user!!
         prefs.user = user.copy(userInfo = user.userInfo.copy(isFavFlowCompleted = true))
         val auth = startAuth()
@@ -122,6 +129,47 @@ class SignInTest : AppTestBase() {
         settle(2) { bundle.supportFragmentManager.findFragmentByTag(BundleUserErrorDialogFragment::class.java.name) != null }
         assertTrue(bundle.supportFragmentManager.findFragmentByTag(BundleUserErrorDialogFragment::class.java.name) != null)
         assertFalse(Auth.isAuth())
+    }
+
+    @Test
+    fun aUserOfNoOperatorWithFreeTimeSkipsThePaymentScreen() {
+        signIn(phone)
+        val prefs = get<Prefs>()
+        assertEquals(UserInfo.Operator.NONE, prefs.user!!.userInfo.operator)
+        assertTrue(prefs.user!!.userSubscription.isAllowedFreeTime)
+        // genres first, and from them the main screen rather than the subscriptions
+        val genres = startAuth()
+        settle(2) { genres.current() != null }
+        assertTrue(genres.current() is SelectGenresFragment)
+        assertEquals(FavoritesFlowRoutes.ROUTE_TO_MAIN_SCREEN, genres.current()!!.requireArguments().getSerializable("ROUTE"))
+        // with genres done, straight to the main screen
+        prefs.user = prefs.user!!.let { it.copy(userInfo = it.userInfo.copy(isFavFlowCompleted = true)) }
+        val done = startAuth()
+        settle(2) { org.robolectric.Shadows.shadowOf(done).peekNextStartedActivity() != null }
+        assertEquals(ActivityMain::class.java.name, org.robolectric.Shadows.shadowOf(done).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun otherNetworkSignsInAndTheEnteredNumberIsBoundToItsAccount() {
+        val auth = startAuth()
+        settle(5) { auth.current() is AuthPhoneFragment }
+        auth.findViewById<View>(R.id.btn_alternative_auth).performClick()
+        fun sheet() = auth.supportFragmentManager.findFragmentByTag(SocialNetworkBottomFragment::class.java.name)
+        settle(5) { sheet()?.view != null }
+        sheet()!!.requireView().findViewById<View>(R.id.btn_google).performClick()
+        // the phone screen, now for the account the network signed in
+        settle(10) { auth.current()?.arguments?.get("AUTH_TYPE") == AuthType.AUTH_VIA_OAUTH }
+        val guid = auth.current()!!.requireArguments().getString("USER_GUID")!!
+        assertEquals(View.GONE, auth.findViewById<View>(R.id.btn_alternative_auth).visibility)
+
+        auth.requestCode("901234567")
+        settle(10) { auth.current() is EnterCodeFragment }
+        assertTrue(auth.current() is EnterCodeFragment)
+        auth.findViewById<EditText>(R.id.et_code).setText(backend.smsCode(phone))
+        auth.findViewById<TextView>(R.id.btn_confirm).performClick()
+        settle(10) { auth.current() is SelectGenresFragment }
+        assertEquals(guid, Auth.getUser()?.userInfo?.guid)
+        assertEquals(phone, Auth.getUser()?.userInfo?.phone)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.garvotix.music.R
 import com.garvotix.music.app_entities.UserPlaylist
 import com.garvotix.music.core.player.new_player.IPlayer
+import com.garvotix.music.core.util.LocalStorageUtils
 import com.garvotix.music.core.util.Locale
 import com.garvotix.music.track.model.Track
 import com.garvotix.music.util.NetworkManager
@@ -37,8 +38,8 @@ class PlayerHelper(
     }
 
     /**
-     * Plays [playables] from [position]. Without a network only downloaded tracks can play, so
-     * the list is cut down to them (and a note is shown when none is left).
+     * Plays [playables] from [position]. Without a network only downloaded tracks (those whose
+     * file is stored) can play, so the list is cut down to them (and a note is shown when none is left).
      */
     fun play(playables: List<IPlayable>, position: Int, listInfo: ListInfo) {
         if (playables.isEmpty()) return
@@ -47,7 +48,8 @@ class PlayerHelper(
             player.play(playables, start, listInfo)
             return
         }
-        val offline = playables.filter { it is Track && it.isDownloaded }
+        val storage = LocalStorageUtils(context)
+        val offline = playables.filter { it is Track && (it.isDownloaded || storage.findTrackFile(it.id) != null) }
         if (offline.isEmpty()) {
             Toast.makeText(context, R.string.player_no_internet, Toast.LENGTH_SHORT).show()
             return

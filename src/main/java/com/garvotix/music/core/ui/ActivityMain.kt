@@ -32,6 +32,7 @@ import com.garvotix.music.core.data.FlavorConstants
 import com.garvotix.music.core.data.legacy.Auth
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.model.Screen
+import com.garvotix.music.core.player.ListInfo
 import com.garvotix.music.core.player.PlayerHelper
 import com.garvotix.music.core.player.new_player.IPlayer
 import com.garvotix.music.core.standalone.fragments.catalog.ui.CatalogFragment
@@ -44,7 +45,9 @@ import com.garvotix.music.core.ui.menu.ArtistMenuSheet
 import com.garvotix.music.core.ui.menu.PlaylistMenuSheet
 import com.garvotix.music.core.ui.menu.SelectionMenuSheet
 import com.garvotix.music.core.ui.menu.TrackMenuSheet
+import com.garvotix.music.core.util.AppUpdater
 import com.garvotix.music.core.util.Navigation
+import com.garvotix.music.core.util.NetworkUtils
 import com.garvotix.music.core.vm.MainTrackMenuViewModel
 import com.garvotix.music.core.vm.MainViewModel
 import com.garvotix.music.core.vm.NoInternetViewModel
@@ -60,6 +63,7 @@ import com.garvotix.music.playlist.ui.PlaylistFragment
 import com.garvotix.music.search.ui.FragmentSearchMore
 import com.garvotix.music.search.ui.FragmentSuggest
 import com.garvotix.music.track.model.Track
+import com.google.android.play.core.install.model.AppUpdateType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -109,6 +113,7 @@ class ActivityMain : BindingActivityAppCompat<ActivityMainBinding>(ActivityMainB
         if (savedInstanceState == null) {
             showTab(R.id.nav_catalog)
             handleStartIntent(intent)
+            AppUpdater.checkUpdate(true, this, AppUpdateType.FLEXIBLE)
         }
     }
 
@@ -242,7 +247,12 @@ class ActivityMain : BindingActivityAppCompat<ActivityMainBinding>(ActivityMainB
         }
         playerViewModel.showPlayerMenu.observe(this) { show ->
             val track = player.currentPlayable().value?.playable as? Track
-            if (show && track != null) showSheet(TrackMenuSheet.newInstance(track, null))
+            val list = player.currentPlayableListInfo().value
+            // while one of the user's playlists plays, the menu can delete the track from it
+            if (show && track != null) lifecycleScope.launch {
+                val playlist = if (list?.type == ListInfo.Type.PLAYLIST) userPlaylistDaoApi.getPlaylistByIdFlow(list.id ?: 0).first() else null
+                showSheet(TrackMenuSheet.newInstance(track, playlist))
+            }
         }
         playerViewModel.showAlertDialog.observe(this) { download ->
             prefs.alertAfterLikeClickWasShown = true
@@ -386,6 +396,9 @@ class ActivityMain : BindingActivityAppCompat<ActivityMainBinding>(ActivityMainB
             Navigation.ACTION_CHANGE_PLAYER_STATE ->
                 if (intent.getBooleanExtra(Navigation.EXTRA_IS_PLAYER_OPENED, false)) binding.playerView.toLarge()
                 else binding.playerView.collapse()
+            // a scrolling screen shows the offline banner again, or hides it, while there is no connection
+            NetworkUtils.ACTION_SHOW_INTERNET_MODE_MESSAGE, NetworkUtils.ACTION_HIDE_INTERNET_MODE_MESSAGE ->
+                binding.offlineBanner.isVisible = intent.action == NetworkUtils.ACTION_SHOW_INTERNET_MODE_MESSAGE
         }
     }
 
@@ -405,7 +418,8 @@ class ActivityMain : BindingActivityAppCompat<ActivityMainBinding>(ActivityMainB
             Navigation.ACTION_SHOW_4G_BONUS, Navigation.ACTION_NAVIGATE_TO_SCREEN, Navigation.ACTION_SHOW_TRACK_MENU,
             Navigation.ACTION_SHOW_ALBUM_MENU, Navigation.ACTION_SHOW_SELECTION_MENU, Navigation.ACTION_SHOW_ARTIST_MENU,
             Navigation.ACTION_SHOW_PLAYLIST_MENU, Navigation.ACTION_SHOW_ADDTOPLAYLIST_MENU, Navigation.ACTION_PLAY_ALBUM,
-            Navigation.ACTION_PLAY_SELECTION, Navigation.ACTION_PLAY_PLAYLIST, Navigation.ACTION_OPEN_EXTERNAL_LINK, Navigation.ACTION_CHANGE_PLAYER_STATE
+            Navigation.ACTION_PLAY_SELECTION, Navigation.ACTION_PLAY_PLAYLIST, Navigation.ACTION_OPEN_EXTERNAL_LINK, Navigation.ACTION_CHANGE_PLAYER_STATE,
+            NetworkUtils.ACTION_SHOW_INTERNET_MODE_MESSAGE, NetworkUtils.ACTION_HIDE_INTERNET_MODE_MESSAGE
         )
 
         private var downloadStateListener: ((DownloadState) -> Unit)? = null

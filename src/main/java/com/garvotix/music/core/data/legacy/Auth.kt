@@ -32,12 +32,12 @@ object Auth : KoinComponent {
     fun getUser(): User? = user
 
     /**
-     * Stores [user] (null signs out) and tells listeners of MESSAGE_AUTH_STATE_CHANGED. With
-     * [clearToken] the stored JWT and refresh token are dropped too.
+     * Stores [user] and tells listeners of MESSAGE_AUTH_STATE_CHANGED. With [clearToken], or when
+     * null signs the user out, the stored JWT and refresh token are dropped too.
      */
     fun setUser(user: User?, clearToken: Boolean) {
         prefs.user = user
-        if (clearToken) {
+        if (clearToken || user == null) {
             prefs.jwtTokenAuth = ""
             prefs.refreshToken = ""
         }

@@ -1,11 +1,15 @@
 package com.garvotix.music.core.standalone.fragments.auth.vm
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.garvotix.music.service.api.ServiceApi
+import com.garvotix.social.SocialSignIn
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
-class SocialNetworkViewModel : ViewModel() {
+class SocialNetworkViewModel(private val serviceApi: ServiceApi) : ViewModel() {
 
     enum class SocialNetwork { GOOGLE, FACEBOOK }
 
@@ -17,11 +21,12 @@ class SocialNetworkViewModel : ViewModel() {
     private val _result = MutableStateFlow<SignInResult?>(null)
     val result: StateFlow<SignInResult?> = _result.asStateFlow()
 
-    /**
-     * No social sign-in SDK is part of this build: every network answers "not signed in".
-     */
+    /** Signs in through [network]; a failed sign-in answers "not signed in". */
     fun signIn(network: SocialNetwork) {
-        _result.value = SignInResult.NotSignedIn(network)
+        viewModelScope.launch {
+            _result.value = runCatching { SignInResult.SignedIn(SocialSignIn(serviceApi).signIn(network.name)) }
+                .getOrElse { SignInResult.NotSignedIn(network) }
+        }
     }
 
     fun resultHandled() {

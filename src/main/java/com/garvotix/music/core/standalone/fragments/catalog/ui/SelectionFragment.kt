@@ -78,6 +78,12 @@ class SelectionFragment :
             loaded ?: return@observe
             binding.title.text = loaded.name
             adapter.tracks = loaded.tracks
+            // a push for the selection names its track: it plays once the tracks are here
+            val position = loaded.tracks.indexOfFirst { it.id == requireArguments().getInt(Navigation.EXTRA_TRACK_ID) }
+            if (position >= 0) {
+                requireArguments().remove(Navigation.EXTRA_TRACK_ID)
+                viewModel.play(position)
+            }
         }
         if (viewModel.selection.value == null) {
             viewModel.load(selectionId, selection?.name_2, selection?.sysName)

@@ -29,8 +29,7 @@ import java.util.concurrent.Executors;
  * <p>Run: {@code java stubs/backend/BackendStub.java [port]} (default 8765, on 127.0.0.1).
  * Tests: {@code BackendStub.start(0)}, then {@link #port()}, {@link #smsCode(String)},
  * {@link #setPaymentsAccepted(boolean)} (only a test's own call accepts payments), {@link #expireSubscription(String)}
- * and {@link #stop()}. Two of them are also served under {@code /stub/}: {@code GET /stub/sms?phone=} and
- * {@code POST /stub/expire {"phone":...}}.
+ * and {@link #stop()}.
  *
  * <p>Every answer is {@code {"data":..., "errorCode":0, "errorMessage":""}}, except the bonus and
  * phone-binding calls: {@code {"error":{"code","message"}, "response":...}}.
@@ -152,9 +151,7 @@ public class BackendStub {
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> loadData() throws IOException {
-        String prop = System.getProperty("backend.data");
         List<Path> candidates = new ArrayList<>();
-        if (prop != null) candidates.add(Paths.get(prop));
         candidates.add(Paths.get("stubs", "backend", "catalog.json"));
         candidates.add(Paths.get("catalog.json"));
         for (Path p : candidates) {
@@ -241,8 +238,6 @@ public class BackendStub {
         String head = p[0];
         // Public endpoints.
         switch (head) {
-            case "stub":
-                return stubControl(p, q, body);
             case "files":
                 return file(p, q);
             case "covers":
@@ -292,15 +287,6 @@ public class BackendStub {
             default:
                 return json(404, envelope(null, 404, "No such endpoint: " + path));
         }
-    }
-
-    private Reply stubControl(String[] p, Map<String, String> q, Object body) {
-        if (p[1].equals("sms")) return ok(map("code", smsCodes.get(digits(q.get("phone")))));
-        if (p[1].equals("expire")) {
-            expireSubscription(String.valueOf(((Map<?, ?>) body).get("phone")));
-            return ok(null);
-        }
-        return fail(404, "Unknown stub control");
     }
 
     // ------------------------------------------------------------------ sign-in

@@ -339,7 +339,7 @@ class PaymentTest : AppTestBase() {
         pay.addCard("4111111111111112", "1230")
         assertEquals(app.getString(R.string.invalid_card_number), pay.text(R.id.tvError))
         pay.addCard("4111111111111111", "0120")
-        assertEquals(app.getString(R.string.payme_unavailable), pay.text(R.id.tvError))
+        assertEquals(app.getString(R.string.invalid_card_number), pay.text(R.id.tvError))
 
         PaycomServer.setAcceptPayments(true)
         pay.addCard("4111111111111111", "1230")

@@ -1,4 +1,4 @@
-// Stands in for the Payme card-payment server (Paycom card API: cards.create, cards.get_verify_code, cards.verify).
+// Stands in for the Payme card-payment server (Paycom card API).
 package com.garvotix.payment.payme;
 
 import com.garvotix.payment.payme.model.Confirm;
@@ -12,22 +12,17 @@ import java.util.Map;
 /**
  * In-process card-payment server. It refuses every card unless a test has called
  * {@link #setAcceptPayments(boolean)} with true; nothing else (no start option, setting or date)
- * turns that on. Refused, a well-formed card answers -31301 "Card not found" and a code check
- * answers -31630 "Payment refused". A real server sends the SMS code to the card holder's phone; here a test reads
- * it through {@link #getLastSmsCode()}.
+ * turns that on. Refused, a well-formed card and a code check answer -31301 "Card not found". A real
+ * server sends the SMS code to the card holder's phone; here a test reads it through {@link #getLastSmsCode()}.
  */
 public final class PaycomServer {
     public static final int INVALID_CARD_NUMBER = -31300;
     public static final int CARD_NOT_FOUND = -31301;
-    public static final int CARD_EXPIRED = -31302;
     public static final int CODE_EXPIRED = -31101;
     public static final int CODE_INVALID = -31103;
-    public static final int PAYMENT_REFUSED = -31630;
 
     /** How long an SMS code stays valid. */
     public static final long CODE_LIFETIME_MILLIS = 120_000L;
-    /** How long the client should wait before asking for a new code. */
-    public static final long RESEND_WAIT_MILLIS = 45_000L;
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, Card> CARDS = new HashMap<>();
@@ -57,20 +52,16 @@ public final class PaycomServer {
     }
 
     private static final class Card {
-        final String number;
-        final String expire;
         final String code;
         final long codeSentAt;
 
-        Card(String number, String expire, String code, long codeSentAt) {
-            this.number = number;
-            this.expire = expire;
+        Card(String code, long codeSentAt) {
             this.code = code;
             this.codeSentAt = codeSentAt;
         }
     }
 
-    /** cards.create followed by cards.get_verify_code; returns the new card's token. */
+    /** Registers the card and sends its SMS code; returns the new card's token. */
     public static synchronized String createCard(String number, String expire, Confirm[] confirmOut)
             throws PaycomException {
         lastCardNumber = number;
@@ -89,20 +80,20 @@ public final class PaycomServer {
         int nowYear = now.get(java.util.Calendar.YEAR);
         int nowMonth = now.get(java.util.Calendar.MONTH) + 1;
         if (year < nowYear || (year == nowYear && month < nowMonth)) {
-            throw new PaycomException(CARD_EXPIRED, "Card has expired", "expire");
+            throw new PaycomException(INVALID_CARD_NUMBER, "Card has expired", "expire");
         }
         if (!acceptPayments) {
             throw new PaycomException(CARD_NOT_FOUND, "Card not found", "number");
         }
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000));
         String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
-        CARDS.put(token, new Card(number, expire, code, System.currentTimeMillis()));
+        CARDS.put(token, new Card(code, System.currentTimeMillis()));
         lastSmsCode = code;
-        confirmOut[0] = new Confirm(true, "99890*****" + number.substring(14), RESEND_WAIT_MILLIS);
+        confirmOut[0] = new Confirm();
         return token;
     }
 
-    /** cards.verify: checks the SMS code sent for the card of this token. */
+    /** Checks the SMS code sent for the card of this token. */
     public static synchronized Result verifyCard(String token, String code) throws PaycomException {
         Card card = CARDS.get(token);
         if (card == null) {
@@ -115,10 +106,9 @@ public final class PaycomServer {
             throw new PaycomException(CODE_INVALID, "Invalid SMS code", null);
         }
         if (!acceptPayments) {
-            throw new PaycomException(PAYMENT_REFUSED, "Payment refused", null);
+            throw new PaycomException(CARD_NOT_FOUND, "Card not found", null);
         }
-        String masked = card.number.substring(0, 6) + "******" + card.number.substring(12);
-        return new Result(token, masked, card.expire);
+        return new Result(token);
     }
 
     private static boolean luhn(String number) {

@@ -31,7 +31,7 @@ class CollectionReference internal constructor(private val db: FirebaseFirestore
 
 class DocumentReference internal constructor(private val db: FirebaseFirestore, val path: String) {
 
-    fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(path, db.read(path)))
+    fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(db.read(path)))
 
     fun set(data: Map<String, Any>): Task<Void?> {
         db.write(path, data)
@@ -39,6 +39,4 @@ class DocumentReference internal constructor(private val db: FirebaseFirestore, 
     }
 }
 
-class DocumentSnapshot internal constructor(val path: String, val data: Map<String, Any>?) {
-    fun exists(): Boolean = data != null
-}
+class DocumentSnapshot internal constructor(val data: Map<String, Any>?)

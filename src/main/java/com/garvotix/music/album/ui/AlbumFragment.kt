@@ -9,7 +9,6 @@ import com.garvotix.music.core.standalone.holder.TrackLargeHolder
 import com.garvotix.music.mymusic.common.LibraryListFragment
 import com.garvotix.music.mymusic.common.TracksAdapter
 import com.garvotix.music.mymusic.common.onTrackAction
-import com.garvotix.music.track.model.Track
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /** Album screen (Navigation.showAlbum): title, artists, play, menu and the numbered tracks. */
@@ -21,9 +20,6 @@ class AlbumFragment : LibraryListFragment() {
     }
 
     val albumId: Int get() = requireArguments().getInt(ARG_ID)
-
-    /** The loaded tracks, for the album menu's download. */
-    val tracks: List<Track>? get() = vm.tracks.value
 
     override fun setupFragmentViews() {
         super.setupFragmentViews()

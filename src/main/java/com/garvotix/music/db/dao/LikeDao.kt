@@ -17,14 +17,8 @@ abstract class LikeDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract suspend fun insert(like: LikeEntity)
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract suspend fun insertAll(likes: List<LikeEntity>)
-
     @Query("DELETE FROM likes WHERE id = :id AND type = :type")
     abstract suspend fun delete(id: Int, type: String)
-
-    @Query("DELETE FROM likes WHERE type = :type")
-    abstract suspend fun deleteAll(type: String)
 
     @Query("SELECT EXISTS(SELECT 1 FROM likes WHERE id = :id AND type = :type)")
     abstract suspend fun isExist(id: Int, type: String): Boolean
@@ -45,11 +39,4 @@ abstract class LikeDao {
     /** Stored artists liked under [type]. */
     @Query("SELECT artists.* FROM artists INNER JOIN likes ON likes.id = artists.artistId AND likes.type = :type")
     abstract fun getLikedArtists(type: String): Flow<List<ArtistEntity>>
-
-    /** Likes of [type] become exactly [ids] (as the server reports them). */
-    @Transaction
-    open suspend fun replaceAll(type: String, ids: List<Int>) {
-        deleteAll(type)
-        insertAll(ids.map { LikeEntity(it, type) })
-    }
 }

@@ -23,6 +23,4 @@ interface LikeDaoApi {
     suspend fun saveAlbum(album: Album)
     /** Stores [artist] so that, once liked, it is listed among liked artists. */
     suspend fun saveArtist(artist: Artist)
-    /** Likes of [type] become exactly [ids] (as the server reports them). */
-    suspend fun replaceLikes(type: String, ids: List<Int>)
 }

@@ -61,8 +61,4 @@ internal class LikeDaoApiImpl(
     }
 
     private fun toEntity(artist: Artist) = ArtistEntity(artist.id, artist.name, artist.coverUrl, artist.sysName)
-
-    override suspend fun replaceLikes(type: String, ids: List<Int>) {
-        likeDao.replaceAll(type, ids)
-    }
 }

@@ -1,7 +1,6 @@
 package com.garvotix.music.repository.api
 
 import com.garvotix.music.app_entities.user.UserSubscription
-import com.garvotix.music.bonus.model.BonusInfo
 import com.garvotix.music.core.data.BonusStatus
 import com.garvotix.music.network.model.FavoriteArtistDto
 import com.garvotix.music.network.model.GenreDto
@@ -12,9 +11,6 @@ import com.garvotix.music.network.model.GenreDto
  */
 interface UserRepository {
     suspend fun cancelSubscription(): UserSubscription
-
-    /** The bonus state with the server's result code (BonusInfo.codeResult()); never throws on a code. */
-    suspend fun getBonusInfo(): BonusInfo
 
     /** The bonus state; a non-zero result code throws (codes of BonusInfoResult). */
     suspend fun getBonusStatus(): BonusStatus

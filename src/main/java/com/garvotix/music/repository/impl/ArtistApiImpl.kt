@@ -1,11 +1,9 @@
 package com.garvotix.music.repository.impl
 
-import com.garvotix.music.artist.modal.Artist
 import com.garvotix.music.artist.modal.api.ArtistDto
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.network.api.ArtistRetrofitApi
 import com.garvotix.music.repository.api.ArtistApi
-import com.garvotix.music.repository.mappers.remote.toArtist
 import com.garvotix.music.service.api.ServiceApi
 
 class ArtistApiImpl(
@@ -14,8 +12,6 @@ class ArtistApiImpl(
 ) : ArtistApi {
 
     private val service = serviceApi.createService(ArtistRetrofitApi::class.java)
-
-    override suspend fun getArtist(artistId: Int): Artist = getArtistCard(artistId).artist.toArtist(prefs.language)
 
     override suspend fun getArtistCard(artistId: Int): ArtistDto = service.getArtist(prefs.jwtTokenAuth, artistId).unwrap()
 }

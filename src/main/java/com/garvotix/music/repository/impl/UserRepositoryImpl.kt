@@ -1,7 +1,6 @@
 package com.garvotix.music.repository.impl
 
 import com.garvotix.music.app_entities.user.UserSubscription
-import com.garvotix.music.bonus.model.BonusInfo
 import com.garvotix.music.core.data.BonusStatus
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.network.api.AuthRetrofitApi
@@ -24,10 +23,6 @@ class UserRepositoryImpl(
 
     override suspend fun cancelSubscription(): UserSubscription =
         authService.cancelSubscription(prefs.jwtTokenAuth).unwrap().toUserSubscription()
-
-    override suspend fun getBonusInfo(): BonusInfo = service.getBonusInfo(prefs.jwtTokenAuth).let {
-        BonusInfo(BonusInfo.Error(it.error.code, it.error.message), it.response)
-    }
 
     override suspend fun getBonusStatus(): BonusStatus = service.getBonusInfo(prefs.jwtTokenAuth).orThrow()
 

@@ -286,7 +286,7 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
         val isTrial = isTrialKcell ?: false
         val isTrialInApp = paymentType == PaymentType.PAYMENT_BY_GOOGLE_PAY
         val isKcellLightPaymentFlow =
-            RemoteConfig.isLightFlowPurchase && BuildConfig.COMPANY == CompanyName.DEVELOP
+            RemoteConfig.isLightFlowPurchase() && BuildConfig.COMPANY == CompanyName.DEVELOP
 
         // Order matters: setupOperatorViews writes textRules2 first. setupTextRules1View can then
         // overwrite it for ZETMOBILE, and the light flow check and the selection observer below

@@ -318,7 +318,7 @@ class PaymentViewModel(
     private fun BillingResult.alreadyHasSubscription(): Boolean = responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED
 
     private fun mapSubIdsFromApiToGoogleIds(apiSubAlias: String): List<String> {
-        val remoteConfigContains = RemoteConfig.mapperApiSubsToGoogle
+        val remoteConfigContains = RemoteConfig.getMapperApiSubsToGoogle()
         // An empty config falls back to the default product; an alias missing from the mapping
         // does the same. Example: alias "month" absent from the mapping gives
         // ["subscription_month_new"].

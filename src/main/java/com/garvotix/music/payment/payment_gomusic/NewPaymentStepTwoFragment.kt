@@ -89,9 +89,9 @@ class NewPaymentStepTwoFragment : BindingFragment<FragmentNewPaymentStepTwoBindi
         btnNext.setAction {
             // Branch order matters. KZ Tele2 users go straight to purchase even when Payme is
             // available, and only the last branch logs the main-button event.
-            if (AppConfig.isGoMusic && viewModel.isKzTele2User()) {
+            if (AppConfig.isGoMusic() && viewModel.isKzTele2User()) {
                 viewModel.queryProductsAndPurchase(requireActivity())
-            } else if (AppConfig.isGoMusic && RemoteConfig.isPaymeAvailable) {
+            } else if (AppConfig.isGoMusic() && RemoteConfig.isPaymeAvailable()) {
                 setFragment(this@NewPaymentStepTwoFragment, PaymeAddCardFragment.newInstance())
             } else {
                 Analytics.logEventToFirebase(FirebaseAnalyticEvent.PAY_FLOW_TRIAL_SCREEN_MAIN_BUTTON_SA_GM)
@@ -112,10 +112,10 @@ class NewPaymentStepTwoFragment : BindingFragment<FragmentNewPaymentStepTwoBindi
         }
 
         // Both card icons are visible only when Payme is available.
-        ivHumoCard.visibility = if (RemoteConfig.isPaymeAvailable) View.VISIBLE else View.GONE
-        ivUzcard.visibility = if (!RemoteConfig.isPaymeAvailable) View.GONE else View.VISIBLE
+        ivHumoCard.visibility = if (RemoteConfig.isPaymeAvailable()) View.VISIBLE else View.GONE
+        ivUzcard.visibility = if (!RemoteConfig.isPaymeAvailable()) View.GONE else View.VISIBLE
 
-        if (RemoteConfig.isPaymeAvailable) {
+        if (RemoteConfig.isPaymeAvailable()) {
             subsSumm.text = getString(R.string.start_listen_by_payme)
             ivGooglePay.setImageResource(R.drawable.ic_google_pay)
         } else {

@@ -61,7 +61,7 @@ class PaymentGoMusicFragment :
         )
         // The payment logos are shown only when remote config enables Payme.
         binding.llPaymentLogos.visibility =
-            if (!RemoteConfig.isPaymeAvailable) View.GONE else View.VISIBLE
+            if (!RemoteConfig.isPaymeAvailable()) View.GONE else View.VISIBLE
     }
 
     private fun initObservers() {

@@ -158,11 +158,6 @@ class SplashActivity : BindingActivityAppCompat<SplashScreenVideoLayoutBinding>(
         })
     }
 
-    override fun onDestroy() {
-        binding.splashVideoPlayer.player?.release()
-        super.onDestroy()
-    }
-
     fun startCatalog() {
         viewModel.getBonusStatus()
         // The guard comes after getBonusStatus, so that call repeats on every invocation. Only the

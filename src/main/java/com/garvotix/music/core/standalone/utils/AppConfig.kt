@@ -11,6 +11,8 @@ object AppConfig {
 
     // Go music
     val isGoMusic = BuildConfig.COMPANY == CompanyName.DEVELOP
+    // Function form of the property above, for the callers that use it that way
+    @JvmName("goMusic") fun isGoMusic() = isGoMusic
 
     // Beeline
     val isBeeline = BuildConfig.COMPANY == CompanyName.BEELINE

@@ -1,13 +1,16 @@
 package com.garvotix.music
 
 import BackendStub
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
@@ -17,6 +20,7 @@ import com.garvotix.music.core.App
 import com.garvotix.music.app_entities.subscription.PaymentType
 import com.garvotix.music.app_entities.user.UserSubscription
 import com.garvotix.music.core.data.legacy.Prefs
+import com.garvotix.music.core.standalone.fragments.catalog.ui.SelectionFragment
 import com.garvotix.music.core.ui.ActivityMain
 import com.garvotix.music.entity.authEntities.SubscribeData
 import com.garvotix.music.core.standalone.utils.extension.saveUserWithTokens
@@ -61,6 +65,28 @@ abstract class AppTestBase {
     protected fun network(validated: Boolean) = phoneNetwork(app, validated)
 
     protected fun FragmentActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    /** Opens selection [id]'s screen over [this] as Navigation does; its rows once row [row] is laid out. */
+    protected fun ActivityMain.openSelection(id: Int, row: Int): RecyclerView {
+        setFragment(SelectionFragment.newInstance(id))
+        settle(3) { screen() is SelectionFragment }
+        val list = screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        settle(20) { list.findViewHolderForAdapterPosition(row) != null }
+        return list
+    }
+
+    /** The activities of type [T] that are created from now on. */
+    protected inline fun <reified T : Activity> createdActivities(): List<Activity> = mutableListOf<Activity>().also { created ->
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(a: Activity, b: Bundle?) { if (a is T) created += a }
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        })
+    }
 
     /** ActivityMain as the launcher (or [intent]) starts it, for a signed-in user. */
     protected fun startMain(intent: Intent? = null, signedIn: Boolean = false): ActivityMain {

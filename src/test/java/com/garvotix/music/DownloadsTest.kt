@@ -3,11 +3,9 @@ package com.garvotix.music
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.recyclerview.widget.RecyclerView
 import com.garvotix.music.app_entities.subscription.PaymentType
 import com.garvotix.music.core.data.DownloadState
 import com.garvotix.music.core.data.legacy.Prefs
-import com.garvotix.music.core.standalone.fragments.catalog.ui.SelectionFragment
 import com.garvotix.music.core.standalone.utils.extension.saveSubInfo
 import com.garvotix.music.core.ui.ActivityMain
 import com.garvotix.music.core.util.DownloadIntentReceiveHelper
@@ -81,10 +79,7 @@ class DownloadsTest : AppTestBase() {
         signInSubscribed()
         val seen = watch(1, 101)
         val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
-        main.setFragment(SelectionFragment.newInstance(20))
-        settle(3) { main.screen() is SelectionFragment }
-        val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        settle(20) { list.findViewHolderForAdapterPosition(1) != null }
+        val list = main.openSelection(20, 1)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         row.findViewById<ImageView>(R.id.download).performClick()
 
@@ -181,10 +176,7 @@ class DownloadsTest : AppTestBase() {
     fun downloadedRowOfAListPlaysFromItsFileWithoutNetwork() {
         signInSubscribed()
         val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
-        main.setFragment(SelectionFragment.newInstance(21))
-        settle(3) { main.screen() is SelectionFragment }
-        val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        settle(20) { list.findViewHolderForAdapterPosition(3) != null }
+        val list = main.openSelection(21, 3)
         list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<ImageView>(R.id.download).performClick()
         settle(30) { isDownloaded(107) && work("1_107") == WorkInfo.State.SUCCEEDED }
         assertTrue(files.findTrackFile(107) != null)

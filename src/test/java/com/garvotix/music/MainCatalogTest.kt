@@ -114,10 +114,7 @@ class MainCatalogTest : AppTestBase() {
     @Test
     fun selectionScreenShowsTracksAndTapPlaysOne() {
         val main = startMain()
-        main.setFragment(SelectionFragment.newInstance(20))
-        settle(3) { main.screen() is SelectionFragment }
-        val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        settle(20) { list.findViewHolderForAdapterPosition(1) != null }
+        val list = main.openSelection(20, 1)
         assertEquals(5, list.adapter?.itemCount)
 
         val player = get<IPlayer>()

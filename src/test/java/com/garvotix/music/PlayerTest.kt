@@ -34,7 +34,6 @@ import com.garvotix.music.core.player.PlayerRepeat
 import com.garvotix.music.core.player.PlayerService
 import com.garvotix.music.core.player.PlayerState
 import com.garvotix.music.core.player.new_player.IPlayer
-import com.garvotix.music.core.standalone.fragments.catalog.ui.SelectionFragment
 import com.garvotix.music.core.standalone.utils.enums.TypeLike
 import com.garvotix.music.core.standalone.workmanager.DownloadWorker
 import com.garvotix.music.core.ui.ActivityMain
@@ -408,10 +407,7 @@ class PlayerTest : AppTestBase() {
     @Test
     fun trackRowShowsThePlayingStateOfItsList() {
         val main = startMain()
-        main.setFragment(SelectionFragment.newInstance(20))
-        settle(3) { main.screen() is SelectionFragment }
-        val list = main.screen()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        settle(20) { list.findViewHolderForAdapterPosition(1) != null }
+        val list = main.openSelection(20, 1)
         fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
         val tracks = tracks()
 

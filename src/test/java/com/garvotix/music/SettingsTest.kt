@@ -1,13 +1,10 @@
 package com.garvotix.music
 
-import android.app.Activity
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -187,16 +184,7 @@ class SettingsTest : AppTestBase() {
     @Test
     fun downloadAndThemeSwitchesStoreAndThemeRecreates() {
         signIn(phone)
-        val created = mutableListOf<Activity>()
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(a: Activity, b: Bundle?) { if (a is ActivityMain) created += a }
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        })
+        val created = createdActivities<ActivityMain>()
         val prefs = get<Prefs>()
         val main = openSettings()
         assertFalse(prefs.needDownloadLikedTracks)

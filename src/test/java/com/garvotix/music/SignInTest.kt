@@ -18,10 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.garvotix.music.core.data.CompanyName
 import com.garvotix.music.core.standalone.fragments.auth.ui.AuthDeniedFragment
@@ -174,16 +171,7 @@ class SignInTest : AppTestBase() {
 
     @Test
     fun broadcastsOpenRulesLanguageAndChatAndThemeChangeRecreates() {
-        val created = mutableListOf<Activity>()
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(a: Activity, b: Bundle?) { if (a is AuthActivity) created += a }
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        })
+        val created = createdActivities<AuthActivity>()
         val auth = startAuth()
         settle(2) { auth.current() is AuthPhoneFragment }
         val bm = get<LocalBroadcastManager>()

@@ -31,7 +31,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
@@ -106,9 +105,8 @@ abstract class AppTestBase {
     }
 
     @After
-    fun stopAll() {
+    fun stopBackend() {
         backend.stop()
-        stopKoin()
     }
 
     /**

@@ -11,7 +11,6 @@ import com.garvotix.music.splash.ui.SplashActivity
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -30,7 +29,6 @@ class StartApp {
     @After
     fun tearDown() {
         backend.stop()
-        stopKoin()
     }
 
     @Test

@@ -352,12 +352,12 @@ public class BackendStub {
         Map<String, Object> country = countryOf(phone);
         String channel = country == null ? "" : (String) country.get("smsChannel");
         Map<String, Object> result = map("result", false, "denied", false, "usedChannel", channel);
-        if (country == null || phone.length() < 9) return json(200, envelope(result, -3, "Wrong phone number"));
+        if (country == null || phone.length() < 9) return fail(-3, "Wrong phone number");
         if (phone.length() != ((Number) country.get("length")).intValue())
-            return json(200, envelope(result, 1050, "Check the number"));
+            return fail(1050, "Check the number");
         List<Object> prefixes = (List<Object>) country.get("operatorPrefixes");
         if (!prefixes.isEmpty() && prefixes.stream().noneMatch(pr -> phone.startsWith((String) pr)))
-            return json(200, envelope(result, 1051, "The number is not a subscriber of the operator"));
+            return fail(1051, "The number is not a subscriber of the operator");
         if (((List<Object>) data.get("deniedPhones")).contains(phone)) {
             result.put("denied", true);
             return json(200, envelope(result, 0, ""));

@@ -22,6 +22,9 @@ import com.garvotix.music.app_entities.user.UserSubscription
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.standalone.fragments.catalog.ui.SelectionFragment
 import com.garvotix.music.core.ui.ActivityMain
+import com.garvotix.music.core.util.AppUpdater
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.garvotix.music.entity.authEntities.SubscribeData
 import com.garvotix.music.core.standalone.utils.extension.saveUserWithTokens
 import com.garvotix.music.repository.api.AuthorizeApi
@@ -107,6 +110,12 @@ abstract class AppTestBase {
     @After
     fun stopBackend() {
         backend.stop()
+        // AppUpdater outlives each test's App, as it never outlives the process on a phone: the install listener its
+        // last check registered goes now, while this test's receivers are registered, not in the next test's check
+        fun field(name: String) = AppUpdater.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        (field("listener").get(AppUpdater) as InstallStateUpdatedListener?)?.let {
+            (field("appUpdateManager").get(AppUpdater) as AppUpdateManager).unregisterListener(it)
+        }
     }
 
     /**

@@ -34,6 +34,11 @@ import com.garvotix.music.app_entities.subscription.SubscriptionStatus
 import com.garvotix.music.app_entities.subscription.SubscriptionAlias
 import com.garvotix.music.auth.BundleUserErrorDialogFragment
 import ru.eltebex.chat_gui.chat.EltebexChatScreen
+import android.view.inputmethod.EditorInfo
+import com.garvotix.music.app_entities.user.TokenData
+import com.garvotix.music.core.standalone.utils.extension.saveUserWithTokens
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 class SignInTest : AppTestBase() {
 
@@ -43,12 +48,12 @@ class SignInTest : AppTestBase() {
 
     private fun startAuth(): AuthActivity = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
 
-    /** Types [digits] after the selected country code and taps "get code". */
-    private fun AuthActivity.requestCode(digits: String) {
+    /** Types [digits] after the selected country code and taps "get code" (or submits otherwise). */
+    private fun AuthActivity.requestCode(digits: String, submit: () -> Unit = { findViewById<TextView>(R.id.btn_code_again).performClick() }) {
         settle(5) { current()?.view?.findViewById<TextView>(R.id.btn_select_country_code)?.text == "+998" }
         findViewById<EditText>(R.id.edit_text_enter_phone).setText(digits)
         settle(1)
-        findViewById<TextView>(R.id.btn_code_again).performClick()
+        submit()
     }
 
     @Test
@@ -147,7 +152,16 @@ class SignInTest : AppTestBase() {
     }
 
     @Test
-    fun otherNetworkSignsInAndTheEnteredNumberIsBoundToItsAccount() {
+    fun otherNetworkSignsInAndTheEnteredNumberIsBoundToItsAccount() = signInThroughOtherNetwork { auth ->
+        auth.requestCode("901234567")
+    }
+
+    @Test
+    fun keyboardDoneBindsTheNumberToTheOtherNetworksAccountLikeTheButton() = signInThroughOtherNetwork { auth ->
+        auth.requestCode("901234567") { auth.findViewById<EditText>(R.id.edit_text_enter_phone).onEditorAction(EditorInfo.IME_ACTION_DONE) }
+    }
+
+    private fun signInThroughOtherNetwork(submitNumber: (AuthActivity) -> Unit) {
         val auth = startAuth()
         settle(5) { auth.current() is AuthPhoneFragment }
         auth.findViewById<View>(R.id.btn_alternative_auth).performClick()
@@ -159,7 +173,7 @@ class SignInTest : AppTestBase() {
         val guid = auth.current()!!.requireArguments().getString("USER_GUID")!!
         assertEquals(View.GONE, auth.findViewById<View>(R.id.btn_alternative_auth).visibility)
 
-        auth.requestCode("901234567")
+        submitNumber(auth)
         settle(10) { auth.current() is EnterCodeFragment }
         assertTrue(auth.current() is EnterCodeFragment)
         auth.findViewById<EditText>(R.id.et_code).setText(backend.smsCode(phone))
@@ -207,6 +221,21 @@ class SignInTest : AppTestBase() {
         settle(10) { auth.current() is AuthDeniedFragment }
         assertTrue("got ${auth.current()}", auth.current() is AuthDeniedFragment)
         assertNull(backend.smsCode("998900000000"))
+    }
+
+    @Test
+    fun aBlankTokenIsReportedWithoutTheOtherOne() {
+        signIn(phone)
+        val log = ByteArrayOutputStream()
+        val stderr = System.err
+        System.setErr(PrintStream(log, true))
+        try {
+            get<Prefs>().user!!.copy(tokenData = TokenData("", "ref-kept")).saveUserWithTokens(get<Prefs>())
+        } finally {
+            System.setErr(stderr)
+        }
+        assertTrue(log.toString().contains("tokenRefresh or tokenJwt is empty"))
+        assertFalse(log.toString().contains("ref-kept"))
     }
 
     @Test

@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -18,11 +20,16 @@ class SplashActivityTest : AppTestBase() {
 
     @Test
     fun signedOutGoesToOnBoardingThenSignIn() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
         settle(20) { shadowOf(splash).peekNextStartedActivity() != null }
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(OnBoardingActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
+        // the finished splash lets its video player go
+        val player = splash.findViewById<PlayerView>(R.id.splash_video_player).player as ExoPlayer
+        controller.pause().stop().destroy()
+        assertTrue(player.isReleased)
 
         val onBoarding = Robolectric.buildActivity(OnBoardingActivity::class.java, next).setup().get()
         onBoarding.findViewById<android.view.View>(R.id.btn_start).performClick()

@@ -174,6 +174,7 @@ class ActivityAuth : BaseActivity() {
         super.onPause()
         // Broadcasts sent while paused are dropped, not replayed on resume.
         broadcastManager.unregisterReceiver(actionReceiver)
+        broadcastManager.unregisterReceiver(themeChangeReceiver)
     }
 
     override fun onResume() {

@@ -16,7 +16,9 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.koin.android.ext.android.inject
 
 class DataUpdaterService : JobIntentService(), CoroutineScope {
@@ -49,7 +51,7 @@ class DataUpdaterService : JobIntentService(), CoroutineScope {
     override fun onHandleWork(intent: Intent) {
         broadcaster.sendBroadcast(Intent("ACTION_UPDATER_START"))
 
-        launch(coroutineContext) {
+        val sync = launch(coroutineContext) {
             // A missing key reads as 0, so the difference is the whole epoch time and the first
             // run always syncs. Stored 10:00 with now 10:30 gives 1,800,000 ms, under the
             // 3,600,000 ms interval.
@@ -62,10 +64,16 @@ class DataUpdaterService : JobIntentService(), CoroutineScope {
 
             shopWindowSync.sync()
         }
+        // onHandleWork runs on the service's worker thread: the job ends when the sync does
+        runBlocking { sync.join() }
 
         broadcaster.sendBroadcast(Intent("ACTION_UPDATER_END"))
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        coroutineContext.cancel()
+    }
 
     class UpdaterExceptionHandler(key: CoroutineExceptionHandler.Key)
         : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

@@ -60,8 +60,9 @@ object AppUpdater : KoinComponent {
         type: Int,
     ) {
 
-        // Reassigned on every call. The unregister in completeUpdate removes only the most recent
-        // listener.
+        // Reassigned on every call, so the listener of the previous call is unregistered first
+        // and the one in completeUpdate is the only one left.
+        if (::listener.isInitialized) appUpdateManager.unregisterListener(listener)
         listener = InstallStateUpdatedListener { state ->
 
             if (state.installStatus() == InstallStatus.DOWNLOADED) {
@@ -77,11 +78,15 @@ object AppUpdater : KoinComponent {
         appUpdateManager.apply {
             registerListener(listener)
             val appUpdateInfoTask = appUpdateInfo
+            // Set by the first success listener once it acts, so the second one below does not
+            // show a second dialog or start the flow again.
+            var updateHandled = false
             appUpdateInfoTask
                 .addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
                     isUpdateAvailable =
                         appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     if (isUpdateAvailable && appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                        updateHandled = true
                         if (askConfirmation) {
                             // updateWasSuggested limits the prompt to one showing until
                             // completeUpdate clears it.
@@ -178,13 +183,13 @@ object AppUpdater : KoinComponent {
 
 
             // This is the same Task object as above, so both success listeners receive the same
-            // AppUpdateInfo.
+            // AppUpdateInfo, and this one acts only when the first did not.
             val appUpdateInfo: Task<AppUpdateInfo> = appUpdateInfoTask
             appUpdateInfo
                 .addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
                     isUpdateAvailable =
                         appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
-                    if (isUpdateAvailable) {
+                    if (isUpdateAvailable && !updateHandled) {
                         // The theme is chosen by an exact string match. Any other value of
                         // prefs.theme, including null, gets the dark style.
                         val updateConfirmDialog: AlertDialog.Builder = if (prefs.theme == "light") {

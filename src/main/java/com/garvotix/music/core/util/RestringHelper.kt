@@ -55,7 +55,8 @@ object RestringHelper : KoinComponent {
                 )
 
                 // Drops the response if the saved language changed while the request was pending.
-                if (prefs.language == locale.language) {
+                // A saved "kz" stands for the locale "kk", as in applyLocale.
+                if ((if (prefs.language == "kz") "kk" else prefs.language) == locale.language) {
                     // Keys with no bundled string are stored as they are. Others are stored only
                     // if their placeholders match, so formatting with the bundled arguments still
                     // works.

@@ -160,4 +160,10 @@ class ActivitySplash : BaseActivity() {
         // Stopped on both branches, after the TV branch's finish() call.
         myTrace.stop()
     }
+
+    override fun onDestroy() {
+        // The video player exists only on the non-TV branch, which set the content view
+        findViewById<PlayerView>(R.id.splash_video_player)?.player?.release()
+        super.onDestroy()
+    }
 }

@@ -37,6 +37,7 @@ class SplashActivity : BindingActivityAppCompat<SplashScreenVideoLayoutBinding>(
     private val viewModel: SplashActivityViewModel by viewModel()
     private val logger: ILogger by inject()
     private var catalogIsStarting: Boolean = false
+    private var timerStarted: Boolean = false
 
     /**
      * The 4000 ms total sets the minimum splash time. The 1000 ms tick interval has no effect
@@ -144,9 +145,12 @@ class SplashActivity : BindingActivityAppCompat<SplashScreenVideoLayoutBinding>(
                 if (isPlaying) {
                     // The player view is shown only once playback is actually running.
                     binding.splashVideoPlayer.isVisible = true
-                    // This runs each time playback switches to playing, so a resume also calls
-                    // start again.
-                    timer.start()
+                    // This runs each time playback switches to playing; only the first start
+                    // counts, so a resume after a stall starts no second countdown.
+                    if (!timerStarted) {
+                        timerStarted = true
+                        timer.start()
+                    }
                 }
             }
             override fun onPlayerError(error: PlaybackException) {
@@ -156,6 +160,12 @@ class SplashActivity : BindingActivityAppCompat<SplashScreenVideoLayoutBinding>(
                 startOnBoardingActivity()
             }
         })
+    }
+
+    override fun onDestroy() {
+        // The splash video's player, set up only for a user who is not signed in
+        binding.splashVideoPlayer.player?.release()
+        super.onDestroy()
     }
 
     fun startCatalog() {

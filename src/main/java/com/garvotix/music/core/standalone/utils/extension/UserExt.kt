@@ -24,7 +24,7 @@ fun User.saveUserWithTokens(
     prefs.user = this
     Auth.setUser(user = this, clearToken = false)
     if (tokenData.tokenJWT.isBlank() || tokenData.tokenRefresh.isBlank()) {
-        Throwable("Save user: tokenRefresh or tokenJwt is empty: $tokenData").apply {
+        Throwable("Save user: tokenRefresh or tokenJwt is empty").apply {
             printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(this)
         }

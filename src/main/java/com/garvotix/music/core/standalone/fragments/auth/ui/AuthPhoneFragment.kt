@@ -300,13 +300,14 @@ class AuthPhoneFragment : BindingFragment<StandaloneFragmentAuthPhoneBinding>(St
     private fun setUpTextListener() {
         val binding = binding
         showKeyboard(binding.editTextEnterPhone)
-        // The keyboard's Done action submits like the button. It returns true to consume Done, and
-        // all other actions return false to fall through.
+        // The keyboard's Done action submits like the button: OAuth submits the guid, the phone
+        // mode requests an SMS. It returns true to consume Done, and all other actions return
+        // false to fall through.
         binding.editTextEnterPhone.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 binding.errorPhone.text = ""
                 hideKeyboard(binding.editTextEnterPhone)
-                viewModel.generateSms()
+                if (authType == AuthType.AUTH_VIA_OAUTH) userGuid?.let { viewModel.oAuth(it) } else viewModel.generateSms()
                 return@setOnEditorActionListener true
             }
             false

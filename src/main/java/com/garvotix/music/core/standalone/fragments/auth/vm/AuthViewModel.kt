@@ -162,11 +162,12 @@ class AuthViewModel(
 
             val response = repository.generateSmsCode(phone)
             // The cast and the channel save run before errorCode is checked, so the channel is
-            // stored whichever branch follows.
-            val prefsResponse = response.data as GenerateSmsCodeResultDto
+            // stored whichever branch follows. An error answer may carry no data: the channel is
+            // then Undefined.
+            val prefsResponse = response.data as GenerateSmsCodeResultDto?
 
             // Save the SMS channel used by the backend
-            val usedSmsChannel = UsedSmsChannel.fromDto(prefsResponse.usedChannel)
+            val usedSmsChannel = UsedSmsChannel.fromDto(prefsResponse?.usedChannel ?: "")
             prefs.setSmsChannel(usedSmsChannel)
 
             // Every non-zero code logs the phone and code. -3 and 1050 map to string resources,
@@ -178,7 +179,7 @@ class AuthViewModel(
 
                     // Only an explicit false reaches AUTH_SMS; any other value of denied leads to
                     // DENIED.
-                    if (prefsResponse.denied == false) {
+                    if (prefsResponse?.denied == false) {
                         _authState.value = State.AUTH_SMS
 
                         // Analytics - password received

@@ -174,7 +174,9 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(FragmentSettin
 
     private fun setUpSwitches() {
         val switchTheme = binding.switchTheme
-        // Any stored theme other than "dark" shows the switch off.
+        // Any stored theme other than "dark" shows the switch off. The listener of an earlier
+        // start is removed first, so showing the stored theme is not taken as a user's change.
+        switchTheme.setOnCheckedChangeListener(null)
         switchTheme.isChecked = prefs.theme == "dark"
         switchTheme.setOnCheckedChangeListener { _, isChecked ->
             prefs.theme =
@@ -405,7 +407,7 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(FragmentSettin
                         if (subscription.price.toInt() <= 0 || getCurrency(subscription).isEmpty()) {
                             subscriptionInfo = null
                         }
-                        if (subscription.isTrialAccess) {
+                        if (subscription.isTrialAccess && subscriptionInfo != null) {
                             subscriptionInfo =
                                 "${getString(R.string.player_large_label_next)} $subscriptionInfo"
                         }
@@ -425,7 +427,7 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(FragmentSettin
                         ) {
                             subscriptionInfo = null
                         }
-                        if (subscription.isTrialAccess) {
+                        if (subscription.isTrialAccess && subscriptionInfo != null) {
                             subscriptionInfo =
                                 "${getString(R.string.player_large_label_next)} $subscriptionInfo"
                         }
@@ -570,16 +572,16 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(FragmentSettin
                     com.garvotix.music.analytics.Analytics.logEventToFirebase(FirebaseAnalyticEvent.CLICK_1000_MB_BANNER_SETTINGS)
                     navigation.show4GBonus()
                 }
+                // Trial users get the trial texts; the others those of their bonus status, where a
+                // null status is handled like AVAILABLE, CLOSED and UNDEFINED and shows the
+                // inactive texts.
                 if (prefs.user?.userSubscription?.isTrialAccess == true) {
                     bonusProgressButton.visibility = View.GONE
                     bonusTitle.text = getString(R.string.do_you_want_more_the_internet)
                     bonusDescription.text =
                         getString(R.string.at_the_end_of_the_trial_period_receive__mb_traffic_every_month)
                     bonusView.visibility = View.VISIBLE
-                }
-                // A null bonus status is handled like AVAILABLE, CLOSED and UNDEFINED and shows
-                // the inactive texts.
-                when (prefs.bonusStatus?.bonusState()) {
+                } else when (prefs.bonusStatus?.bonusState()) {
                     BonusState.ACTIVE -> bonusIsActiveState()
                     BonusState.PENDING -> {
                         bonusProgressButton.visibility = View.VISIBLE

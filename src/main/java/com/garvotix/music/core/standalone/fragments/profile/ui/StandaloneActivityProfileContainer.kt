@@ -66,7 +66,7 @@ class StandaloneActivityProfileContainer : BaseActivity(), KoinComponent {
         if (hasFragmentOf(SelectLanguageFragment::class) || hasFragmentOf(SelectGenresFragment::class)
             || hasFragmentOf(AboutServicesFragment::class) || hasFragmentOf(
                 InfoFragment::class
-            )
+            ) || hasFragmentOf(SelectSubscriptionFragment::class)
         ) {
             finish()
         }

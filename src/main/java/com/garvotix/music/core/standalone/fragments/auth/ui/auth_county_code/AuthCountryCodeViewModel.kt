@@ -87,8 +87,14 @@ class AuthCountryCodeViewModel(private val repository: AuthorizeApi, private val
                 userCountryName = selectedItem.data.name
                 userPhoneNumberCodeCountry = selectedItem.data.phoneCode
             }
-            // The check moves to the chosen item, so at most one item stays checked.
+            // The check moves to the chosen item, so at most one item stays checked; in the
+            // unfiltered list too, which a later search filters again.
             countryList.update { list ->
+                list?.map {
+                    it.copy(checked = it.id == selectedItem.id)
+                }
+            }
+            originalList.update { list ->
                 list?.map {
                     it.copy(checked = it.id == selectedItem.id)
                 }

@@ -15,6 +15,7 @@ import android.app.AlertDialog
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.app.NotificationCompat
 import androidx.core.view.children
+import androidx.lifecycle.asLiveData
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media3.common.Player
@@ -218,6 +219,23 @@ class PlayerTest : AppTestBase() {
     }
 
     @Test
+    fun queueButtonOpensTheTracklistFromTheLargePlayerAndClosesItBack() {
+        val main = startMain()
+        playLooping(tracks(), 0)
+        val motion = main.findViewById<MotionLayout>(R.id.motion_layout)
+        main.findViewById<ViewPlayerNew>(R.id.player_view).toLarge()
+        settle(5) { motion.currentState == R.id.large_base }
+        main.click(R.id.player_large_btn_to_tracklist)
+        settle(5) { motion.currentState == R.id.tracklist }
+        assertEquals(R.id.tracklist, motion.currentState)
+        // no frames are drawn here: the transition is put at its end, where a phone's animation leaves it
+        motion.progress = 1f
+        main.click(R.id.player_large_btn_to_tracklist)
+        settle(5) { motion.currentState == R.id.large_base }
+        assertEquals(R.id.large_base, motion.currentState)
+    }
+
+    @Test
     fun artistButtonOpensTheArtistOrAChoiceOfArtists() {
         val main = startMain()
         playLooping(tracks(), 0)
@@ -262,6 +280,28 @@ class PlayerTest : AppTestBase() {
         assertFalse(runBlocking { likes.isExistLike(101, TypeLike.TRACK.type) })
         settle(3) { !backendLikedTracks().contains("101") }
         assertFalse(backendLikedTracks().contains("101"))
+    }
+
+    @Test
+    fun likeStateFollowsThePlayingTrackOnly() {
+        val main = startMain()
+        val likes = get<LikeDaoApi>()
+        playLooping(tracks(), 0)
+        runBlocking { likes.changeLike(101, TypeLike.TRACK.type) }
+        playLooping(tracks(), 1)
+        val vm = main.playerViewModel()
+        settle(5) { vm.isLike.value == true }
+        val seen = mutableListOf<Boolean>()
+        vm.isLike.observeForever { seen += it }
+        // a like of the track played before, once the likes' observers have it, does not reach the player
+        val earlier = likes.isExistLikeFlow(100, TypeLike.TRACK.type).asLiveData().apply { observeForever {} }
+        settle(5) { earlier.value == false }
+        runBlocking { likes.changeLike(100, TypeLike.TRACK.type) }
+        settle(5) { earlier.value == true }
+        // the playing track's does
+        runBlocking { likes.changeLike(101, TypeLike.TRACK.type) }
+        settle(5) { seen.size >= 2 }
+        assertEquals(listOf(true, false), seen)
     }
 
     @Test

@@ -862,9 +862,9 @@ class ViewPlayerNew @JvmOverloads constructor(
     }
 
     private fun toTracklist() {
-        if (binding.motionLayout.currentState != R.id.tracklist &&
-            binding.motionLayout.currentState != R.id.large_base
-        ) {
+        if (binding.motionLayout.currentState == R.id.tracklist) {
+            toLarge()
+        } else {
             binding.motionLayout.transitionToState(R.id.tracklist)
         }
     }

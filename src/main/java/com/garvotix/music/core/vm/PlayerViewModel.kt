@@ -206,8 +206,11 @@ class PlayerViewModel(
             }
     }
 
+    private var likeJob: Job? = null
     private fun observableLike(track: Track) {
-        launchWithHandler {
+        // Only one like observer runs at a time, always for the current track.
+        likeJob?.cancel()
+        likeJob = launchWithHandler {
             likeDaoApi.isExistLikeFlow(track.id, TypeLike.TRACK.type).collect {
                 _isLike.value = it
             }

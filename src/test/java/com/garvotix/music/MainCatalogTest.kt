@@ -48,6 +48,11 @@ import com.garvotix.music.core.standalone.holder.TrackLargeHolder
 import com.garvotix.music.db.dao_api.LikeDaoApi
 import com.garvotix.music.splash.ui.SplashActivity as Splash
 import android.widget.ImageView
+import com.garvotix.music.app_entities.Selection
+import com.garvotix.music.repository.impl.CatalogApiImpl
+import com.garvotix.music.service.api.ServiceApi
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 
 class MainCatalogTest : AppTestBase() {
 
@@ -109,6 +114,28 @@ class MainCatalogTest : AppTestBase() {
         val filled = stored.count { it.iShowCaseElements.isNotEmpty() }
         settle(20) { (list.adapter?.itemCount ?: 0) >= 3 }
         assertEquals("non-empty in Room: $filled", 3, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun selectionSyncKeepsTracksWithoutArtistsAndTakesAnAnswerWithoutTracks() {
+        signIn()
+        runBlocking { get<CatalogApi>().syncSelectionGroup() }
+        // a backend whose selection 20 holds a track with no artists and one with two, then no track list
+        var answer = """{"data":{"id":20,"name":"Morning mix","tracks":[{"id":100,"name":"Sunrise Avenue","artistsMap":{}},""" +
+            """{"id":103,"name":"Neon Rain","artistsMap":{"1":"Aurora Lane","2":"The Granite Owls"}}]}}"""
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { e -> answer.toByteArray().let { e.sendResponseHeaders(200, it.size.toLong()); e.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        val api = CatalogApiImpl(get(), get(), get(), get(), get(), get(), get(), ServiceApi("http://127.0.0.1:${server.address.port}/"))
+        fun stored() = runBlocking { get<CatalogDaoApi>().getSelectionGroup().first() }
+            .flatMap { it.iShowCaseElements }.filterIsInstance<Selection>().single { it.id == 20 }.tracks!!.map { it.id }
+        runBlocking { api.syncSelectionTracks(20, false) }
+        assertEquals(listOf(100, 103), stored())
+        answer = """{"data":{"id":20,"name":"Morning mix","tracks":null}}"""
+        runBlocking { api.syncSelectionTracks(20, false) }
+        server.stop(0)
+        assertEquals(emptyList<Int>(), stored())
     }
 
     @Test

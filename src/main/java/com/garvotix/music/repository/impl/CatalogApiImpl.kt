@@ -139,7 +139,7 @@ class CatalogApiImpl(
         if (isRecentlyListened && selectionsTracksApiResponse.tracks.orEmpty().size < RECENTLY_LISTENED_MIN_SIZE) {
             tracksDao.deleteTracksInSelection(selectionId = selectionId)
         } else {
-            selectionsTracksApiResponse.tracks!!.forEachIndexed { index, entity ->
+            selectionsTracksApiResponse.tracks.orEmpty().forEachIndexed { index, entity ->
                 entity.artistsMap.forEach { (artistId, artistName) ->
                     selectionsTrackIds.add(
                         element = TracksAndArtistsEntityRef(trackId = entity.id, artistId = artistId)
@@ -147,21 +147,21 @@ class CatalogApiImpl(
                     artistsEntity.add(
                         element = ArtistEntity(artistId = artistId, artistName = artistName, null)
                     )
-                    // The position is the track's index in the response, so the selection's track
-                    // order follows the server's order.
-                    trackAndSelectionsRef.add(
-                        element = TracksAndSelectionsEntityRef(
-                            position = index,
-                            trackId = entity.id,
-                            selectionId = selectionId
-                        )
-
-                    )
                 }
+                // The position is the track's index in the response, so the selection's track
+                // order follows the server's order.
+                trackAndSelectionsRef.add(
+                    element = TracksAndSelectionsEntityRef(
+                        position = index,
+                        trackId = entity.id,
+                        selectionId = selectionId
+                    )
+
+                )
             }
 
             trackLocalDataSource.insertAll(
-                tracks = selectionsTracksApiResponse.tracks!!
+                tracks = selectionsTracksApiResponse.tracks.orEmpty()
                     .map(appEntitiesMapper::mapSelectionTracksApiEntityToTrackDB),
                 isChartSelection = isChartSelection
             )

@@ -116,6 +116,23 @@ class SearchTest : AppTestBase() {
     }
 
     @Test
+    fun resultsShownAgainAfterBackReuseTheirRows() {
+        val b = openSearch()
+        b.submit("aurora")
+        fun pooled() = FragmentSuggest::class.java.getDeclaredField("trackLargeHolders").apply { isAccessible = true }
+            .get(screen()) as List<*>
+        assertEquals(5, pooled().size)
+        b.searchResult.tracksBlock.moreElementsButton.performClick()
+        settle(5) { screen() is FragmentSearchMore }
+        main.onBackPressedDispatcher.onBackPressed()
+        settle(5) { (screen() as? FragmentSuggest)?.view != null }
+        val again = (screen() as FragmentSuggest).binding.searchResult.tracksBlock
+        settle(5) { again.rows().size == 5 }
+        assertEquals(5, again.rows().size)
+        assertEquals(5, pooled().size)
+    }
+
+    @Test
     fun unmatchedQueryEmptyQueryAndClearButton() {
         val b = openSearch()
         assertTrue(b.containerHistoryTrack.isVisible)

@@ -157,6 +157,8 @@ class FragmentSuggest :
   override fun onDestroyView() {
     // Runs before super.onDestroyView(), while the binding still points at the live edit text.
     hideKeyboard(binding.searchEdittext)
+    // The pooled holders' rows leave this view, so the next view takes them up again.
+    clearViews()
     super.onDestroyView()
   }
 

@@ -207,6 +207,16 @@ class DownloadsTest : AppTestBase() {
     }
 
     @Test
+    fun trackWhoseArtistsHaveLongDescriptionsIsQueued() {
+        signIn()
+        val about = mapOf("en" to "a".repeat(1900), "ru" to "b".repeat(1900), "uz" to "c".repeat(1900))
+        // track 110 has two artists
+        val track = tracks(110).single().let { t -> t.copy(artists = t.artists.map { it.copy(description = about) }) }
+        get<Downloader>().startDownloadTrack(track)
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("1_110").get().size)
+    }
+
+    @Test
     fun likingDownloadsWhenTheSettingIsOn() {
         signInSubscribed()
         prefs.needDownloadLikedTracks = true

@@ -75,10 +75,10 @@ class DownloadWorker(
                         .putString(JSON_TRACK, Gson().toJson(track.copy(artists = track.artists.map { artist ->
                             artist.copy(
                                 description = artist.description?.mapValues {
-                                    // Descriptions are cut to 2000 characters so the serialized
+                                    // Descriptions share 2000 characters in all, so the serialized
                                     // track stays under WorkManager's size limit for input Data,
                                     // which rejects larger payloads.
-                                    it.value.take(2000)
+                                    it.value.take(2000 / track.artists.size / artist.description.size)
                                 })
                         })))
                         .build()

@@ -789,6 +789,7 @@ class FragmentSuggest :
         if (lastSearchQuery.isBlank()) {
           binding.nothingFoundView.visibility = View.GONE
         } else if (searchTracksLayout?.childCount == 0 &&
+          searchArtistLayout?.childCount == 0 &&
           searchAlbumsLayout?.childCount == 0
         ) {
           binding.nothingFoundView.visibility = View.VISIBLE

@@ -155,7 +155,6 @@ class DownloadWorker(
                     downloadListTracks(
                         trackIds.toList(), downloadType, downloadTypeId
                     )
-                    Result.success()
                 }
             }
         }

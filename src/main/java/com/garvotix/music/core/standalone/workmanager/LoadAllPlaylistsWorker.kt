@@ -62,10 +62,10 @@ class LoadAllPlaylistsWorker(
                 .filter { playlist -> playlist.id !in playlistIdList.map { it.id } }
             playlistIdList.addAll(playlistsWithNoDuplicates)
 
-            // After the last page the collected playlists are mapped to rows for the DAO
-            if (page > response.pages) return playlistIdList.map(dbMappersApi::mapUserPlaylistApiEntityToUserPlaylistEntity)
+            // At the last page the collected playlists are mapped to rows for the DAO
+            if (page >= response.pages) return playlistIdList.map(dbMappersApi::mapUserPlaylistApiEntityToUserPlaylistEntity)
             // If each response reports the page it was asked for, pages = 3 sends requests for
-            // pages 1 to 4 before the loop exits.
+            // pages 1 to 3 before the loop exits.
             response = getNextPageOfPlaylists(page + 1)
         }
     }

@@ -24,6 +24,7 @@ import com.garvotix.music.repository.api.ProductApi
 import com.garvotix.music.track.model.Track
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
@@ -51,6 +52,8 @@ class CatalogViewModel(
     private val _showCasesLiveData = MutableLiveData<List<ShowCase>>()
     val showCasesLiveData: LiveData<List<ShowCase>> = _showCasesLiveData
 
+    private var showCasesJob: Job? = null
+
     @OptIn(ExperimentalCoroutinesApi::class)
     fun loadShowCasesFromDB() = launchWithHandler {
         // Equal consecutive DB results are skipped, so the list is not rebuilt when the selection
@@ -77,7 +80,7 @@ class CatalogViewModel(
                 }
             }
             .collectLatest { _showCasesLiveData.postValue(it) }
-    }
+    }.also { showCasesJob?.cancel(); showCasesJob = it }
 
     fun syncShowcasesFromApi() = launchWithHandler {
         catalogApi.syncSelectionGroup()

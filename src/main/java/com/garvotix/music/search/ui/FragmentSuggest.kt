@@ -157,6 +157,8 @@ class FragmentSuggest :
   override fun onDestroyView() {
     // Runs before super.onDestroyView(), while the binding still points at the live edit text.
     hideKeyboard(binding.searchEdittext)
+    // The pooled holders' rows leave this view, so the next view takes them up again.
+    clearViews()
     super.onDestroyView()
   }
 
@@ -787,6 +789,7 @@ class FragmentSuggest :
         if (lastSearchQuery.isBlank()) {
           binding.nothingFoundView.visibility = View.GONE
         } else if (searchTracksLayout?.childCount == 0 &&
+          searchArtistLayout?.childCount == 0 &&
           searchAlbumsLayout?.childCount == 0
         ) {
           binding.nothingFoundView.visibility = View.VISIBLE

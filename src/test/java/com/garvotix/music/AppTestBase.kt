@@ -19,6 +19,7 @@ import androidx.work.impl.WorkManagerImpl
 import com.garvotix.music.core.App
 import com.garvotix.music.app_entities.subscription.PaymentType
 import com.garvotix.music.app_entities.user.UserSubscription
+import com.garvotix.music.core.data.CompanyName
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.standalone.fragments.catalog.ui.SelectionFragment
 import com.garvotix.music.core.ui.ActivityMain
@@ -102,6 +103,21 @@ abstract class AppTestBase {
         val api = get<AuthorizeApi>()
         api.assignPaymentSystem(get<Prefs>().jwtTokenAuth, PaymentType.PAYMENT_ENAZA_TEST, null)
         ids.map { api.subscribe(SubscribeData(subscriptionType = it)) }.last().also { backend.setPaymentsAccepted(false) }
+    }
+
+    /** Runs [block] as the [company] build: BuildConfig.COMPANY, fixed per build, is set for the block's time. */
+    protected fun <T> asCompany(company: CompanyName, block: () -> T): T {
+        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val field = BuildConfig::class.java.getDeclaredField("COMPANY")
+        val base = unsafe.staticFieldBase(field)
+        val offset = unsafe.staticFieldOffset(field)
+        val old = BuildConfig.COMPANY
+        unsafe.putObject(base, offset, company)
+        try {
+            return block()
+        } finally {
+            unsafe.putObject(base, offset, old)
+        }
     }
 
     @After

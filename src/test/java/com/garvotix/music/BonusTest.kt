@@ -144,19 +144,12 @@ class BonusTest : AppTestBase() {
     }
 
     /** The banner is drawn only in the BEELINE and MOBIUZ builds: this runs the settings as the BEELINE build. */
-    private fun <T> asBeeline(block: () -> T): T {
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        val field = BuildConfig::class.java.getDeclaredField("COMPANY")
-        val base = unsafe.staticFieldBase(field)
-        val offset = unsafe.staticFieldOffset(field)
+    private fun <T> asBeeline(block: () -> T): T = asCompany(CompanyName.BEELINE) {
         val flag = RemoteConfig::class.java.getDeclaredField("is4GBonusAvailable").apply { isAccessible = true }
-        val old = BuildConfig.COMPANY
-        unsafe.putObject(base, offset, CompanyName.BEELINE)
         flag.set(RemoteConfig, true)
         try {
-            return block()
+            block()
         } finally {
-            unsafe.putObject(base, offset, old)
             flag.set(RemoteConfig, false)
         }
     }

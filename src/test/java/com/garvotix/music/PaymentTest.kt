@@ -2,6 +2,7 @@ package com.garvotix.music
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,8 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.garvotix.music.app_entities.subscription.PaymentType
 import com.garvotix.music.app_entities.subscription.SubscriptionStatus
+import com.garvotix.music.core.data.CompanyName
+import com.garvotix.music.core.data.State
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.standalone.activities.profile.ui.StandaloneActivityProfileContainer
 import com.garvotix.music.core.standalone.utils.enums.StandaloneUserProfileRoutes
@@ -19,7 +23,9 @@ import com.garvotix.music.core.ui.FragmentWebView
 import com.garvotix.music.core.util.RemoteConfig
 import com.garvotix.music.databinding.ButtonWithLinesTextBinding
 import com.garvotix.music.entity.authEntities.SubscribeData
+import com.garvotix.music.move.CommonButtonWith2Texts
 import com.garvotix.music.payment.PaymentFragment
+import com.garvotix.music.payment.PaymentViewModel
 import com.garvotix.music.payment.payment_gomusic.CardInfoBottomFragment
 import com.garvotix.music.payment.payment_gomusic.FreeListenOverFragment
 import com.garvotix.music.payment.payment_gomusic.NewPaymentFaqFragment
@@ -144,6 +150,28 @@ class PaymentTest : AppTestBase() {
         assertEquals(SubscriptionStatus.ACTIVE_SUBSCRIPTION, subscription().status)
         assertEquals("sub-day", subscription().currentSubscriptionTypeId)
         assertEquals(PaymentType.PAYMENT_ENAZA_TEST, subscription().currentPaymentSystem)
+    }
+
+    @Test
+    fun mobiuzRefusedChargeTakesTheLoaderOffTheButton() = asCompany(CompanyName.MOBIUZ) {
+        val pay = paywall(newFlow = false)
+        pay.await(PaymentFragment::class.java)
+        val state = ViewModelProvider(pay.screen()!!)[PaymentViewModel::class.java].state
+        val next = pay.button(R.id.btn_next).btnNext
+        next.performClick()
+        // this build shows no dialog: the button itself is the retry
+        settle(10) { state.value is State.Error && next.isEnabled }
+        assertTrue(next.isEnabled)
+    }
+
+    @Test
+    fun resourceTitleWithSubtitleShowsTheSubtitleUnderABoldTitle() {
+        val button = CommonButtonWith2Texts(app)
+        button.setButtonText(R.string.subscribe, R.string.per_month)
+        val texts = ButtonWithLinesTextBinding.bind(button.getChildAt(0))
+        assertEquals(app.getString(R.string.per_month), texts.textSubtitle.text.toString())
+        // the style, as Robolectric leaves Typeface.isBold's own field unset
+        assertEquals(Typeface.BOLD, texts.textTitle.typeface.style)
     }
 
     @Test
@@ -310,7 +338,7 @@ class PaymentTest : AppTestBase() {
         assertTrue(exit.isFinishing)
     }
 
-    private fun AppCompatActivity.addCard(number: String, expiry: String) {
+    private fun AppCompatActivity.addCard(number: String, expiry: String, back: Boolean = false) {
         val view = screen()!!.requireView()
         // typed digit by digit, as a user does
         listOf(R.id.etCardNumber to number, R.id.etCardPeriod to expiry).forEach { (id, digits) ->
@@ -319,6 +347,7 @@ class PaymentTest : AppTestBase() {
             digits.forEach { field.text.append(it) }
         }
         click(R.id.bAdd)
+        if (back) onBackPressed()
         settle(5) { screen() !is PaymeAddCardFragment || view.findViewById<View>(R.id.tvError).visibility == View.VISIBLE }
     }
 
@@ -374,6 +403,30 @@ class PaymentTest : AppTestBase() {
         assertEquals(SubscriptionStatus.ACTIVE_SUBSCRIPTION, subscription().status)
         assertEquals(PaymentType.PAYMENT_BY_PAYME, subscription().currentPaymentSystem)
         assertTrue(get<Prefs>().showSubscriptionSucceededAlert)
+    }
+
+    @Test
+    fun leavingTheCardScreensBeforeTheirAnswersKeepsTheAppUp() {
+        val pay = paywall(newFlow = true, payme = true)
+        pay.await(PaymentGoMusicFragment::class.java)
+        pay.button(R.id.btn_next).btnNext.performClick()
+        pay.await(NewPaymentStepTwoFragment::class.java)
+        // back while the card is checked, refused and then accepted
+        for (accept in listOf(false, true)) {
+            PaycomServer.setAcceptPayments(accept)
+            pay.button(R.id.btn_next).btnNext.performClick()
+            pay.await(PaymeAddCardFragment::class.java)
+            pay.addCard("4111111111111111", "1230", back = true)
+            pay.await(NewPaymentStepTwoFragment::class.java)
+        }
+        // back while the SMS code is checked
+        pay.button(R.id.btn_next).btnNext.performClick()
+        pay.await(PaymeAddCardFragment::class.java)
+        pay.addCard("4111111111111111", "1230")
+        pay.await(PaymeSmsVerifyFragment::class.java)
+        pay.screen()!!.requireView().findViewById<EditText>(R.id.etCode).setText("000000")
+        pay.onBackPressed()
+        pay.await(PaymeAddCardFragment::class.java)
     }
 
     @Test

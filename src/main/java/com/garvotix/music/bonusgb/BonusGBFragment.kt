@@ -251,9 +251,9 @@ internal class BonusGBFragment :
                     }
                 }
 
-                // Reached from setup or from trial error codes. It does not call hideLoadingState
-                // on the button.
+                // Reached from setup or from trial error codes.
                 BonusGBState.TRIAL -> {
+                    bonusButton.hideLoadingState()
                     upDescription.text =
                         getString(R.string.you_can_activate_the_bonus_at_the_end_of_the_trial_period)
                     midlleDescription.text =

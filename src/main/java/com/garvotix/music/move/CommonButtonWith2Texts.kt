@@ -63,11 +63,11 @@ class CommonButtonWith2Texts @JvmOverloads constructor(
         buttonAction = action
     }
 
-    // With a subtitle, returns the subtitle setter without applying it
+    // With a subtitle, sets it and makes the title bold; the returned value is Unit either way
     fun setButtonText(@StringRes title: Int, @StringRes subTitle: Int? = null): Any {
         binding.textTitle.text = context.getString(title)
         return if (subTitle != null) {
-            {
+            run {
                 binding.textSubtitle.text = context.getString(subTitle)
                 // A title that has a subtitle under it is drawn bold on top of its current
                 // typeface.

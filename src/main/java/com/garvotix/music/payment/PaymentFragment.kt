@@ -587,7 +587,8 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
     }
 
     private fun showError(subscriptionId: String) = with(binding) {
-        // For MOBIUZ no dialog is shown and btnNext's loading state is left as it is.
+        // For MOBIUZ no dialog is shown; the loader goes off the button State.Loading put it on,
+        // so that button can be pressed again.
         if (BuildConfig.COMPANY != CompanyName.MOBIUZ) {
             btnNext.hideLoadingState()
             showDialog(
@@ -603,6 +604,10 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
                     viewModel.subscribe(requireActivity(), subscriptionId)
                 },
             )
+        } else if (viewModel.isCurrentSubscriptionBundle()) {
+            btnCheck.hideLoadingState()
+        } else {
+            btnNext.hideLoadingState()
         }
     }
 

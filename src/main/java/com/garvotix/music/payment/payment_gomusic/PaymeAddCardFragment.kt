@@ -43,13 +43,14 @@ class PaymeAddCardFragment : BindingFragment<FragmentPaymeAddCardBinding>(
     private val prefs: Prefs by inject()
 
     /**
-     * Lazy because the balloon needs viewLifecycleOwner, which exists only once the view is
-     * created. Its first use is in a click handler, after that point.
+     * Lazy because the balloon needs the context, which exists only once the fragment is
+     * attached. Its first use is in a click handler, after that point. It is tied to the
+     * fragment, not to one view, so it still shows when the view is made again.
      */
     private val popup: Balloon by lazy {
         BalloonUtils.createBalloon(
             requireContext(),
-            viewLifecycleOwner,
+            this,
             getString(R.string.card_details_safe),
             requireContext().getColor(R.color.dark_standalone_color_white)
         )
@@ -190,6 +191,8 @@ class PaymeAddCardFragment : BindingFragment<FragmentPaymeAddCardBinding>(
                     // The SMS step gets the same digits-only number and expiry that were verified,
                     // together with the token.
                     override fun onSuccess(confirm: Confirm, token: String) {
+                        // The user may have left this screen while the request ran.
+                        if (view == null) return
                         setFragment(
                             this@PaymeAddCardFragment,
                             PaymeSmsVerifyFragment.newInstance(
@@ -200,6 +203,7 @@ class PaymeAddCardFragment : BindingFragment<FragmentPaymeAddCardBinding>(
                     }
 
                     override fun onError(error: String) {
+                        if (view == null) return
                         Analytics.logEventToFirebase(
                             event = FirebaseAnalyticEvent.PAY_FLOW_PAYMENT_ERROR,
                             eventValue = bundleOf(AnalyticsProperty.ERROR_CODE.type to error)

@@ -154,12 +154,15 @@ class PaymeSmsVerifyFragment : BindingFragment<FragmentPaymeSmsVerifyBinding>(Fr
                     // A null result shows the generic error. Otherwise the token goes to the view
                     // model, and the result observer then leaves this screen.
                     response?.let { viewModel.sendPaymentToken(it.token) } ?: run {
+                        // The user may have left this screen while the request ran.
+                        if (view == null) return
                         showError(getString(R.string.something_went_wrong_try_later))
                         binding.animationView.visibility = View.GONE
                     }
                 }
 
                 override fun onError(error: String?) {
+                    if (view == null) return
                     showPayMeError(error)
                     binding.animationView.visibility = View.GONE
                     showKeyboard(binding.etCode)
@@ -185,6 +188,7 @@ class PaymeSmsVerifyFragment : BindingFragment<FragmentPaymeSmsVerifyBinding>(Fr
                 }
 
                 override fun onError(error: String?) {
+                    if (view == null) return
                     showPayMeError(error)
                 }
             }).execute()

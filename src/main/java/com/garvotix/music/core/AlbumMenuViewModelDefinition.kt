@@ -20,22 +20,22 @@ import org.koin.core.scope.Scope
  */
 internal object AlbumMenuViewModelDefinition : Function2<Scope, ParametersHolder, AlbumMenuViewModel> {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): AlbumMenuViewModel {
         // The order differs from MainTrackMenuViewModel: LikeDaoApi precedes ProductApi and
         // IPlayer comes last. Each slot must match AlbumMenuViewModel's own constructor.
         return AlbumMenuViewModel(
-            p1.get(Application::class, null, null),
-            p1.get(LocalBroadcastManager::class, null, null),
-            p1.get(Prefs::class, null, null),
-            p1.get(Sharer::class, null, null),
-            p1.get(Navigation::class, null, null),
-            p1.get(Downloader::class, null, null),
-            p1.get(LikeDaoApi::class, null, null),
-            p1.get(ProductApi::class, null, null),
-            p1.get(TracksDaoApi::class, null, null),
-            p1.get(IPlayer::class, null, null)
+            scope.get(Application::class, null, null),
+            scope.get(LocalBroadcastManager::class, null, null),
+            scope.get(Prefs::class, null, null),
+            scope.get(Sharer::class, null, null),
+            scope.get(Navigation::class, null, null),
+            scope.get(Downloader::class, null, null),
+            scope.get(LikeDaoApi::class, null, null),
+            scope.get(ProductApi::class, null, null),
+            scope.get(TracksDaoApi::class, null, null),
+            scope.get(IPlayer::class, null, null)
 
         )
     }

@@ -13,18 +13,18 @@ import org.koin.core.scope.Scope
 
 internal object DownloaderDefinition :
     Function2<Scope, ParametersHolder, Downloader> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Downloader {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Downloader {
         // LocalStorageUtils and NetworkUtils are built by definitions in this package, so
         // resolving Downloader may construct them first. Prefs, Context and both DAOs must also be
         // bound.
         return Downloader(
-            p1.get(Prefs::class, null, null),
-            p1.get(Context::class, null, null),
-            p1.get(LocalBroadcastManager::class, null, null),
-            p1.get(DownloadDaoApi::class, null, null),
-            p1.get(LocalStorageUtils::class, null, null),
-            p1.get(NetworkUtils::class, null, null),
-            p1.get(LikeDaoApi::class, null, null)
+            scope.get(Prefs::class, null, null),
+            scope.get(Context::class, null, null),
+            scope.get(LocalBroadcastManager::class, null, null),
+            scope.get(DownloadDaoApi::class, null, null),
+            scope.get(LocalStorageUtils::class, null, null),
+            scope.get(NetworkUtils::class, null, null),
+            scope.get(LikeDaoApi::class, null, null)
         )
     }
 }

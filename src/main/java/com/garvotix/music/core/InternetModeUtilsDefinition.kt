@@ -10,14 +10,14 @@ import org.koin.core.scope.Scope
 
 internal object InternetModeUtilsDefinition :
     Function2<Scope, ParametersHolder, InternetModeUtils> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): InternetModeUtils {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): InternetModeUtils {
         // NetworkUtils and Navigation come from the scope, so their own dependencies must also
         // resolve: Prefs, LocalBroadcastManager and Context.
         return InternetModeUtils(
-            p1.get(Context::class, null, null),
-            p1.get(Prefs::class, null, null),
-            p1.get(NetworkUtils::class, null, null),
-            p1.get(Navigation::class, null, null)
+            scope.get(Context::class, null, null),
+            scope.get(Prefs::class, null, null),
+            scope.get(NetworkUtils::class, null, null),
+            scope.get(Navigation::class, null, null)
         )
     }
 }

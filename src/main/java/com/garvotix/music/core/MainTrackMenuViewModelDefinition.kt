@@ -17,30 +17,30 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Built only from bindings in scope p1. p2 is never read, so values passed at injection time do
- * not reach the constructor.
+ * Built only from bindings in [scope]. [parameters] is never read, so values passed at injection
+ * time do not reach the constructor.
  */
 internal object MainTrackMenuViewModelDefinition : Function2<Scope, ParametersHolder, MainTrackMenuViewModel> {
     override fun invoke(
-        p1: Scope,
-        p2: ParametersHolder
+        scope: Scope,
+        parameters: ParametersHolder
     ): MainTrackMenuViewModel {
         // get's return type comes from the constructor slot, not the KClass argument. Arguments
         // must therefore follow constructor order, or the code compiles but fails with a cast
         // error.
         return MainTrackMenuViewModel(
-            p1.get(Application::class, null, null),
-            p1.get(LocalBroadcastManager::class, null, null),
-            p1.get(Prefs::class, null, null),
-            p1.get(Sharer::class, null, null),
-            p1.get(Navigation::class, null, null),
-            p1.get(Downloader::class, null, null),
-            p1.get(DownloadDaoApi::class, null, null),
-            p1.get(UserPlaylistsApi::class, null, null),
-            p1.get(ProductApi::class, null, null),
-            p1.get(LikeDaoApi::class, null, null),
-            p1.get(TracksDaoApi::class, null, null),
-            p1.get(UserPlaylistDaoApi::class, null, null)
+            scope.get(Application::class, null, null),
+            scope.get(LocalBroadcastManager::class, null, null),
+            scope.get(Prefs::class, null, null),
+            scope.get(Sharer::class, null, null),
+            scope.get(Navigation::class, null, null),
+            scope.get(Downloader::class, null, null),
+            scope.get(DownloadDaoApi::class, null, null),
+            scope.get(UserPlaylistsApi::class, null, null),
+            scope.get(ProductApi::class, null, null),
+            scope.get(LikeDaoApi::class, null, null),
+            scope.get(TracksDaoApi::class, null, null),
+            scope.get(UserPlaylistDaoApi::class, null, null)
         )
     }
 }

@@ -7,12 +7,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object NavigationDefinition : Function2<Scope, ParametersHolder, Navigation> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Navigation {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Navigation {
         // LocalBroadcastManager comes first and Context second, matching Navigation's parameter
         // order. A null qualifier selects only the unqualified binding.
         return Navigation(
-            p1.get(LocalBroadcastManager::class, null, null),
-            p1.get(Context::class, null, null)
+            scope.get(LocalBroadcastManager::class, null, null),
+            scope.get(Context::class, null, null)
         )
     }
 }

@@ -6,11 +6,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object NetworkManagerDefinition : Function2<Scope, ParametersHolder, NetworkManager> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): NetworkManager {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): NetworkManager {
         // Resolves only Context. NetworkManager is com.garvotix.music.util's type, distinct from
         // NetworkUtils.
         return  NetworkManager(
-            p1.get(Context::class, null, null)
+            scope.get(Context::class, null, null)
         )
     }
 }

@@ -8,13 +8,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object NetworkUtilsDefinition : Function2<Scope, ParametersHolder, NetworkUtils> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): NetworkUtils {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): NetworkUtils {
         // Resolved left to right in constructor order. Prefs and LocalBroadcastManager must be
         // bound, or Koin throws here.
         return NetworkUtils(
-            p1.get(Context::class, null, null),
-            p1.get(Prefs::class, null, null),
-            p1.get(LocalBroadcastManager::class, null, null)
+            scope.get(Context::class, null, null),
+            scope.get(Prefs::class, null, null),
+            scope.get(LocalBroadcastManager::class, null, null)
         )
     }
 }

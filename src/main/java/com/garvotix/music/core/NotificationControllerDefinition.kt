@@ -8,13 +8,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object NotificationControllerDefinition : Function2<Scope, ParametersHolder, NotificationController> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): NotificationController {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): NotificationController {
         // The scope must hold a PlayerService binding alongside IPlayer and Prefs. Otherwise Koin
         // throws before the controller is constructed.
         return NotificationController(
-            p1.get(PlayerService::class, null, null),
-            p1.get(IPlayer::class, null, null),
-            p1.get(Prefs::class, null, null)
+            scope.get(PlayerService::class, null, null),
+            scope.get(IPlayer::class, null, null),
+            scope.get(Prefs::class, null, null)
 
         )
     }

@@ -8,13 +8,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object PlayerHelperDefinition : Function2<Scope, ParametersHolder, PlayerHelper> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): PlayerHelper {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PlayerHelper {
         // IPlayer is looked up by its interface type, so whatever implementation is bound under
         // IPlayer is used.
         return PlayerHelper(
-            p1.get(IPlayer::class, null, null),
-            p1.get(Context::class, null, null),
-            p1.get(NetworkManager::class, null, null)
+            scope.get(IPlayer::class, null, null),
+            scope.get(Context::class, null, null),
+            scope.get(NetworkManager::class, null, null)
         )
     }
 }

@@ -6,11 +6,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object PrefsOldDefinition : Function2<Scope, ParametersHolder, PrefsOld> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): PrefsOld {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PrefsOld {
         // Needs only Context. This is separate from the Prefs binding the other definitions
         // resolve.
         return PrefsOld(
-            p1.get(Context::class, null, null)
+            scope.get(Context::class, null, null)
         )
     }
 }

@@ -7,12 +7,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object SharerDefinition : Function2<Scope, ParametersHolder, Sharer> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Sharer {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Sharer {
         // Same two dependencies as Navigation, in the same order. Each invocation constructs a new
         // Sharer.
         return Sharer(
-            p1.get(LocalBroadcastManager::class, null, null),
-            p1.get(Context::class, null, null)
+            scope.get(LocalBroadcastManager::class, null, null),
+            scope.get(Context::class, null, null)
         )
     }
 }

@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object ThemeUtilsDefinition : Function2<Scope, ParametersHolder, ThemeUtils> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ThemeUtils {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ThemeUtils {
         // No scope lookups; every invocation creates a new ThemeUtils.
         return ThemeUtils()
     }

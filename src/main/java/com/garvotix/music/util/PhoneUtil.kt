@@ -20,7 +20,7 @@ object PhoneUtil {
     }
 
     fun getFormattedPhoneWithCountryCode(phoneNumber: String): String {
-        val key: String = when {
+        val countryCode: String = when {
             // The prefixes 7, 998 and 992 never overlap, so the order of these checks does not
             // change the match.
             phoneNumber.startsWith(COUNTRY_CODE_RUSSIA.replace("+", "")) -> COUNTRY_CODE_RUSSIA
@@ -28,10 +28,10 @@ object PhoneUtil {
             phoneNumber.startsWith(COUNTRY_CODE_TAJIKISTAN.replace("+", "")) -> COUNTRY_CODE_TAJIKISTAN
             else -> ""
         }
-        val mask = createMaskForFormatting(key)
+        val mask = createMaskForFormatting(countryCode)
         // Drop the country code digits (the code without its leading "+")
-        val num = phoneNumber.substring(maxOf(key.length - 1, 0))
+        val num = phoneNumber.substring(maxOf(countryCode.length - 1, 0))
         mask.insertFront(num)
-        return "$key $mask"
+        return "$countryCode $mask"
     }
 }

@@ -62,7 +62,7 @@ class AuthActivity : BindingActivityAppCompat<ActivityAuthBinding>(ActivityAuthB
      * Read once when the activity is constructed, so a theme change only takes effect after
      * recreate().
      */
-    private val theme = if (prefs.isDarkTheme) R.style.AppTheme_Dark else R.style.AppTheme_Light
+    private val themeRes = if (prefs.isDarkTheme) R.style.AppTheme_Dark else R.style.AppTheme_Light
     private var dialogRenewal: AlertDialog? = null
     private var wasRenewalDialogShowing: Boolean = false
     private val bm: LocalBroadcastManager by inject()
@@ -72,7 +72,7 @@ class AuthActivity : BindingActivityAppCompat<ActivityAuthBinding>(ActivityAuthB
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate so the views and restored fragments inflate with this
         // theme.
-        setTheme(theme)
+        setTheme(themeRes)
         super.onCreate(savedInstanceState)
         // Runs only on first creation; after recreation the fragment manager restores the current
         // screen itself.

@@ -154,8 +154,8 @@ class Prefs(
 				"USER_PHONE_NUMBER_CODE_COUNTRY",
 				null
 			) ?: ""
-		set(countyCode) {
-			getEditor().putString("USER_PHONE_NUMBER_CODE_COUNTRY", countyCode).apply()
+		set(countryCode) {
+			getEditor().putString("USER_PHONE_NUMBER_CODE_COUNTRY", countryCode).apply()
 			codeCountryFlow.value = Trigger
 		}
 
@@ -219,13 +219,13 @@ class Prefs(
 		get() {
 			// A missing or unrecognised stored name falls back to NONE instead of throwing.
 			PlayerRepeat.values().forEach {
-				if (it.name == getPrefs().getString("KEY_PLAYER_REPEAT", ""))
+				if (it.name == getPrefs().getString(KEY_PLAYER_REPEAT, ""))
 					return it
 			}
 			return PlayerRepeat.NONE
 		}
 		set(repeat) {
-			getEditor().putString("KEY_PLAYER_REPEAT", repeat.toString()).apply()
+			getEditor().putString(KEY_PLAYER_REPEAT, repeat.toString()).apply()
 		}
 
 	var smsChannel: UsedSmsChannel

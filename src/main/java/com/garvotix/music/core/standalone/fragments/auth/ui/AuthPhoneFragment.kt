@@ -64,7 +64,7 @@ class AuthPhoneFragment : BindingFragment<StandaloneFragmentAuthPhoneBinding>(St
         setUpTextListener()
         setUpVisibility()
         initObserver()
-        val countryCodePref = "${viewModel.countryCode}"
+        val countryCodePref = viewModel.countryCode
         // Seeds a country only when none is selected. A choice already held in the activity-scoped
         // view model, for example from the country picker, is not overwritten.
         if (viewModel.selectItem.value==null) {
@@ -132,7 +132,7 @@ class AuthPhoneFragment : BindingFragment<StandaloneFragmentAuthPhoneBinding>(St
 
         // The IP-based country applies only while nothing is selected, so it never replaces a
         // user's or stored choice. DEVELOP keeps the IP country name but forces the +998 code.
-        viewModel.codeByIp.filterNotNull().onEach { country ->
+        viewModel.countryByIp.filterNotNull().onEach { country ->
             if (viewModel.selectItem.value==null) {
                 if (BuildConfig.COMPANY == CompanyName.DEVELOP) {
                     // при разработке устанавливаем +998 код страны

@@ -8,7 +8,6 @@ import com.garvotix.music.core.standalone.fragments.auth.vm.OAuthPhoneViewModel
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -35,15 +34,13 @@ internal class OAuthPhoneViewModelProvider(
         // is another component.
         val extras: CreationExtras = extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras
 
-        val parametersDefinition: ParametersDefinition? = parameters
-
         return resolveViewModel(
             OAuthPhoneViewModel::class,
             store,
             extras = extras,
             qualifier = qualifier,
             scope = fragment.getKoinScope(),
-            parameters = parametersDefinition
+            parameters = parameters
         )
     }
 }

@@ -9,7 +9,6 @@ import com.garvotix.music.core.standalone.fragments.auth.vm.SocialNetworkViewMod
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -37,15 +36,13 @@ internal class SocialNetworkViewModelProvider(
             extrasProducer?.invoke() ?: (owner as? ComponentActivity)?.defaultViewModelCreationExtras
             ?: fragment.defaultViewModelCreationExtras
 
-        val parametersDefinition: ParametersDefinition? = parameters
-
         return resolveViewModel(
             SocialNetworkViewModel::class,
             store,
             extras = extras,
             qualifier = qualifier,
             scope = fragment.getKoinScope(),
-            parameters = parametersDefinition
+            parameters = parameters
         )
     }
 }

@@ -54,7 +54,7 @@ class AuthViewModel(
     private val _authState = MutableStateFlow<State?>(null)
     val authState: StateFlow<State?> = _authState.asStateFlow()
 
-    val codeByIp: Flow<GeoByIpEntity.Country> = repository.countryByIp.asFlow()
+    val countryByIp: Flow<GeoByIpEntity.Country> = repository.countryByIp.asFlow()
 
     /**
      * These are read once when the view model is created, so setCountry does not update them.
@@ -67,31 +67,31 @@ class AuthViewModel(
 
     init {
         loadCountriesCodes()
-        prefs.observeCodeCountry().onEach { countryFromDatastore ->
+        prefs.observeCodeCountry().onEach { storedCountry ->
             _selectItem.value = when (BuildConfig.COMPANY) {
                 CompanyName.BEELINE,
                 CompanyName.MOBIUZ,
                 -> CountriesEntity.Country(
-                    lang = countryFromDatastore.lang,
-                    name = countryFromDatastore.name,
+                    lang = storedCountry.lang,
+                    name = storedCountry.name,
                     phoneCode = "+998"
                 )
 
                 CompanyName.MEGAFON,
                 CompanyName.ZETMOBILE,
                 -> CountriesEntity.Country(
-                    lang = countryFromDatastore.lang,
-                    name = countryFromDatastore.name,
+                    lang = storedCountry.lang,
+                    name = storedCountry.name,
                     phoneCode = "+992"
                 )
 
                 CompanyName.KCELL -> CountriesEntity.Country(
-                    lang = countryFromDatastore.lang,
-                    name = countryFromDatastore.name,
+                    lang = storedCountry.lang,
+                    name = storedCountry.name,
                     phoneCode = "+7"
                 )
 
-                else -> countryFromDatastore
+                else -> storedCountry
             }
         }.launchIn(viewModelScope)
     }
@@ -130,7 +130,7 @@ class AuthViewModel(
     }
 
     private fun generateSmsCode() {
-        // Any thrown failure shows a generic ErrorId with no message resource.
+        // Any thrown failure shows the generic ErrorId with its default "something went wrong".
         launchAndHandleError(errorHandler = {
             _error.value = ErrorState.ErrorId()
         }) {
@@ -164,10 +164,10 @@ class AuthViewModel(
             // The cast and the channel save run before errorCode is checked, so the channel is
             // stored whichever branch follows. An error answer may carry no data: the channel is
             // then Undefined.
-            val prefsResponse = response.data as GenerateSmsCodeResultDto?
+            val smsCodeResult = response.data as GenerateSmsCodeResultDto?
 
             // Save the SMS channel used by the backend
-            val usedSmsChannel = UsedSmsChannel.fromDto(prefsResponse?.usedChannel ?: "")
+            val usedSmsChannel = UsedSmsChannel.fromDto(smsCodeResult?.usedChannel ?: "")
             prefs.setSmsChannel(usedSmsChannel)
 
             // Every non-zero code logs the phone and code. -3 and 1050 map to string resources,
@@ -179,7 +179,7 @@ class AuthViewModel(
 
                     // Only an explicit false reaches AUTH_SMS; any other value of denied leads to
                     // DENIED.
-                    if (prefsResponse?.denied == false) {
+                    if (smsCodeResult?.denied == false) {
                         _authState.value = State.AUTH_SMS
 
                         // Analytics - password received

@@ -14,7 +14,6 @@ import com.garvotix.music.R
 import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.logging.logError
 import com.garvotix.music.logging.logger.ILogger
-import com.google.android.gms.tasks.Task
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -150,8 +149,7 @@ object AppUpdater : KoinComponent {
                                 }
                                 // The no-arg Handler binds to the current thread's Looper. Task
                                 // success listeners without an executor run on the main thread.
-                                val handler = Handler()
-                                handler.postDelayed({
+                                Handler().postDelayed({
                                     // The dialog appears 10000 ms (10 s) after the check, and the
                                     // activity may be gone by then. The flag is set only when the
                                     // dialog is actually shown, so a destroyed activity leaves the
@@ -184,15 +182,14 @@ object AppUpdater : KoinComponent {
 
             // This is the same Task object as above, so both success listeners receive the same
             // AppUpdateInfo, and this one acts only when the first did not.
-            val appUpdateInfo: Task<AppUpdateInfo> = appUpdateInfoTask
-            appUpdateInfo
+            appUpdateInfoTask
                 .addOnSuccessListener { appUpdateInfo: AppUpdateInfo ->
                     isUpdateAvailable =
                         appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                     if (isUpdateAvailable && !updateHandled) {
                         // The theme is chosen by an exact string match. Any other value of
                         // prefs.theme, including null, gets the dark style.
-                        val updateConfirmDialog: AlertDialog.Builder = if (prefs.theme == "light") {
+                        val updateConfirmDialogBuilder: AlertDialog.Builder = if (prefs.theme == "light") {
                             AlertDialog.Builder(
                                 ContextThemeWrapper(
                                     activity,
@@ -209,7 +206,7 @@ object AppUpdater : KoinComponent {
                         }
                         if (askConfirmation) {
                             if (!prefs.updateWasSuggested) {
-                                updateConfirmDialog.setTitle(
+                                updateConfirmDialogBuilder.setTitle(
                                     context.getString(
                                         R.string.update_available,
                                         context.getString(
@@ -217,15 +214,15 @@ object AppUpdater : KoinComponent {
                                         )
                                     )
                                 )
-                                updateConfirmDialog.setMessage(R.string.update_confirmation)
-                                updateConfirmDialog.setNegativeButton(R.string.no) { _, _ ->
+                                updateConfirmDialogBuilder.setMessage(R.string.update_confirmation)
+                                updateConfirmDialogBuilder.setNegativeButton(R.string.no) { _, _ ->
                                     ToastUtils.showToast(
                                         context,
                                         context.getString(R.string.update_later),
                                         Toast.LENGTH_LONG
                                     )
                                 }
-                                updateConfirmDialog.setPositiveButton(R.string.yes) { _, _ ->
+                                updateConfirmDialogBuilder.setPositiveButton(R.string.yes) { _, _ ->
                                     try {
                                         startUpdateFlowForResult(
                                             appUpdateInfo,
@@ -237,7 +234,7 @@ object AppUpdater : KoinComponent {
                                         logger.error(e)
                                     }
                                 }
-                                val dialog: AlertDialog = updateConfirmDialog.create()
+                                val dialog: AlertDialog = updateConfirmDialogBuilder.create()
                                 if (prefs.theme == "light") {
                                     dialog.window?.setBackgroundDrawable(
                                         ColorDrawable(
@@ -257,8 +254,7 @@ object AppUpdater : KoinComponent {
                                         )
                                     )
                                 }
-                                val handler = Handler()
-                                handler.postDelayed({
+                                Handler().postDelayed({
                                     if (!activity.isDestroyed) {
                                         dialog.show()
                                         prefs.updateWasSuggested = true
@@ -281,9 +277,9 @@ object AppUpdater : KoinComponent {
                     }
                 }.addOnFailureListener { e: Exception -> e.logError() }
 
-            // The download finished in an earlier session (flag persisted below), so the install
-            // is finished right away. This runs synchronously, before either task listener fires,
-            // and it also unregisters the listener registered just above.
+            // The download finished in an earlier session (flag persisted by the install listener),
+            // so the install is finished right away. This runs synchronously, before either task
+            // listener fires, and it also unregisters the listener registered just above.
             if (prefs.updateInstallAvailable) this@AppUpdater.completeUpdate()
         }
     }

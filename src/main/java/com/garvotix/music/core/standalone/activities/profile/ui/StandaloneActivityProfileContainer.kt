@@ -45,8 +45,8 @@ class StandaloneActivityProfileContainer : BindingActivityAppCompat<ActivityStan
         super.onCreate(savedInstanceState)
 
         // A missing or unknown route adds no fragment, which leaves the container empty.
-        val consStand = intent.extras?.get(PARAM_KEY)
-        if (savedInstanceState == null) when (consStand) {
+        val route = intent.extras?.get(PARAM_KEY)
+        if (savedInstanceState == null) when (route) {
             StandaloneUserProfileRoutes.GO_TO_SELECT_LANGUAGE -> {
                 setFragment(
                     FragmentAuthLocalization.newInstance(SelectLanguageRoutes.FROM_CATALOG_TO_CATALOG)
@@ -109,16 +109,16 @@ class StandaloneActivityProfileContainer : BindingActivityAppCompat<ActivityStan
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        val goBackFragment = supportFragmentManager.findFragmentByTag(FragmentWebView::class.java.name)
+        val webViewFragment = supportFragmentManager.findFragmentByTag(FragmentWebView::class.java.name)
         // While a payment screen is visible, back presses are ignored entirely.
         val onBackDisabled = disableOnBackPressed()
         // The web view is only asked to go back when back navigation is not disabled
-        val canWebView =
-            !onBackDisabled && goBackFragment != null && (goBackFragment as FragmentWebView).wentBack()
+        val webViewWentBack =
+            !onBackDisabled && webViewFragment != null && (webViewFragment as FragmentWebView).wentBack()
 
         // Back is consumed here when it is disabled or when the web view went back within its own
         // history.
-        if (!onBackDisabled && !canWebView) {
+        if (!onBackDisabled && !webViewWentBack) {
             // The first screen is itself a back-stack entry. Popping it would show an empty
             // container, so the activity finishes instead.
             if (supportFragmentManager.backStackEntryCount <= 1) {

@@ -58,8 +58,7 @@ class AboutServiceFragment : BindingFragment<StandaloneFragmentAboutServiceBindi
      * every time.
      */
     private fun openLink(link: String, title: String) {
-        val fragment = FragmentWebView.newInstance(link, title)
-        setFragment(fragment)
+        setFragment(FragmentWebView.newInstance(link, title))
     }
 
     /**

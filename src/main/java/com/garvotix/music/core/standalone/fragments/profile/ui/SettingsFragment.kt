@@ -42,6 +42,7 @@ import com.garvotix.music.profile.vm.SettingsViewModel
 import com.garvotix.music.util.PhoneUtil
 import com.garvotix.music.util.StringUtil
 import com.google.android.material.shape.CornerFamily
+import com.google.android.play.core.install.model.AppUpdateType
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -128,7 +129,7 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(FragmentSettin
     }
 
     private fun setUpVersion() {
-        fun updateSetVisibility() {
+        fun updateBadgeVisibility() {
             // The badge shows when the updater reports a new version or when prefs flag an update
             // that is ready to install.
             if (AppUpdater.isUpdateAvailable() || prefs.updateInstallAvailable) {
@@ -137,13 +138,12 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(FragmentSettin
                 binding.versionUpdate.visibility = View.GONE
             }
         }
-        val v = binding
-        updateSetVisibility()
-        v.versionUpdate.setOnClickListener {
+        updateBadgeVisibility()
+        binding.versionUpdate.setOnClickListener {
             // The cast requires the fragment to be attached when the badge is tapped.
-            AppUpdater.checkUpdate(false, activity as Activity, 0)
+            AppUpdater.checkUpdate(false, activity as Activity, AppUpdateType.FLEXIBLE)
         }
-        v.versionText.text = String.format("%s (%d)", "3.21.1", 5419020)
+        binding.versionText.text = String.format("%s (%d)", "3.21.1", 5419020)
     }
 
     @SuppressLint("SetTextI18n")
@@ -521,12 +521,11 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(FragmentSettin
     }
 
     private fun startActivity(
-        key: StandaloneUserProfileRoutes
+        route: StandaloneUserProfileRoutes
     ) {
-        // The route travels as the "PARAM_KEY" extra. The container activity has to read the same
-        // key to pick its screen.
+        // The route travels as the container activity's PARAM_KEY extra, which picks its screen.
         val intent = Intent(activity, StandaloneActivityProfileContainer::class.java)
-        intent.putExtra("PARAM_KEY", key)
+        intent.putExtra(StandaloneActivityProfileContainer.PARAM_KEY, route)
         startActivity(intent)
     }
 
@@ -547,11 +546,11 @@ class SettingsFragment : BindingFragment<FragmentSettingsBinding>(FragmentSettin
     private fun setUpBonusInfo() {
         // Counts only when the user is not on a bundle. A null user compares as not-bundle and
         // still qualifies.
-        val isMobiuz =
+        val isMobiuzWithoutBundle =
             BuildConfig.COMPANY == CompanyName.MOBIUZ && viewModel.user?.isCurrentSubscriptionBundle != true
         // The bonus block is shown only for the two company builds checked here, and only when
         // remote config enables it.
-        if ((isMobiuz || BuildConfig.COMPANY == CompanyName.BEELINE) && RemoteConfig.is4GBonusAvailable()) {
+        if ((isMobiuzWithoutBundle || BuildConfig.COMPANY == CompanyName.BEELINE) && RemoteConfig.is4GBonusAvailable()) {
             with(binding) {
                 if (BuildConfig.COMPANY == CompanyName.BEELINE) {
                     bonusLayoutContainer.background =

@@ -10,13 +10,14 @@ import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 import com.skydoves.balloon.BalloonHighlightAnimation
+import com.skydoves.balloon.BalloonSizeSpec
 import com.skydoves.balloon.overlay.BalloonOverlayAnimation
 import com.skydoves.balloon.overlay.BalloonOverlayCircle
 
 /**
  * Builders for anchored tips that share one look: the arrow sits on top at the anchor's centre
- * (0.5f), both sizes are Int.MIN_VALUE, which the library treats as wrap content, and padding is
- * 16 horizontal and 12 vertical.
+ * (0.5f), both sizes are BalloonSizeSpec.WRAP (wrap content), and padding is 16 horizontal and
+ * 12 vertical.
  */
 object BalloonUtils {
 
@@ -30,8 +31,8 @@ object BalloonUtils {
         .setArrowOrientation(ArrowOrientation.TOP)
         .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
         .setArrowPosition(0.5f)
-        .setWidth(Int.MIN_VALUE)
-        .setHeight(Int.MIN_VALUE)
+        .setWidth(BalloonSizeSpec.WRAP)
+        .setHeight(BalloonSizeSpec.WRAP)
         .setTextGravity(Gravity.START)
         .setMarginRight(10)
         .setPaddingLeft(16)
@@ -64,8 +65,8 @@ object BalloonUtils {
             .setArrowOrientation(ArrowOrientation.TOP)
             .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
             .setArrowPosition(0.5f)
-            .setWidth(Int.MIN_VALUE)
-            .setHeight(Int.MIN_VALUE)
+            .setWidth(BalloonSizeSpec.WRAP)
+            .setHeight(BalloonSizeSpec.WRAP)
             .setTextGravity(Gravity.START)
             .setMarginRight(10)
             .setPaddingLeft(16)
@@ -106,8 +107,8 @@ object BalloonUtils {
         .setArrowOrientation(ArrowOrientation.TOP)
         .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
         .setArrowPosition(0.5f)
-        .setWidth(Int.MIN_VALUE)
-        .setHeight(Int.MIN_VALUE)
+        .setWidth(BalloonSizeSpec.WRAP)
+        .setHeight(BalloonSizeSpec.WRAP)
         .setTextGravity(Gravity.START)
         .setMarginRight(10)
         .setPaddingLeft(16)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.garvotix.music.core.data.DownloadState
+import com.garvotix.music.core.standalone.utils.enums.TypeDownload
 
 /**
  * Maps local download broadcasts about one item of one content type to DownloadState.
@@ -31,19 +32,19 @@ abstract class DownloadIntentReceiveHelper(private val contentType: Int) : Broad
      * during construction.
      */
     init {
-        if (contentType == 1) {
+        if (contentType == TypeDownload.TRACK.type) {
             intentDownload = "ACTION_DOWNLOAD_TRACK"
             intentRemove = "ACTION_REMOVE_TRACK"
 
-        } else if (contentType == 2) {
+        } else if (contentType == TypeDownload.ALBUM.type) {
             intentDownload = "ACTION_DOWNLOAD_ALBUM"
             intentRemove = "ACTION_REMOVE_ALBUM"
 
-        } else if (contentType == 3) {
+        } else if (contentType == TypeDownload.PLAYLIST.type) {
             intentDownload = "ACTION_DOWNLOAD_PLAYLIST"
             intentRemove = "ACTION_REMOVE_PLAYLIST"
 
-        }else if (contentType == 4) {
+        }else if (contentType == TypeDownload.SELECTION.type) {
             intentDownload = "ACTION_DOWNLOAD_SELECTION"
             intentRemove = "ACTION_REMOVE_SELECTION"
         } else if (contentType in 5..7) {

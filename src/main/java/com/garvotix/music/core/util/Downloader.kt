@@ -12,6 +12,7 @@ import com.garvotix.music.analytics.Analytics
 import com.garvotix.music.analytics.addBaseContentParameters
 import com.garvotix.music.analytics.event.FirebaseAnalyticEvent
 import com.garvotix.music.core.data.legacy.Prefs
+import com.garvotix.music.core.standalone.utils.enums.TypeDownload
 import com.garvotix.music.core.standalone.workmanager.DownloadWorker
 import com.garvotix.music.db.dao_api.DownloadDaoApi
 import com.garvotix.music.db.dao_api.LikeDaoApi
@@ -60,7 +61,7 @@ class Downloader(
             // gone.
             downloadDaoApi.deleteTrack(track.id)
             localStorageUtils.deleteTrackFile(track.id)
-            removeDownload(1, track.id)
+            removeDownload(TypeDownload.TRACK.type, track.id)
         } else {
             startDownloadTrack(track)
             analyticDownload(track.id, "TRACK")
@@ -71,10 +72,10 @@ class Downloader(
     private fun removeDownload(type: Int, id: Int) {
         // Types outside 1 to 4, including 5, return here with no broadcast.
         val event = when (type) {
-            1 -> "ACTION_REMOVE_TRACK"
-            2 -> "ACTION_REMOVE_ALBUM"
-            3 -> "ACTION_REMOVE_PLAYLIST"
-            4 -> "ACTION_REMOVE_SELECTION"
+            TypeDownload.TRACK.type -> "ACTION_REMOVE_TRACK"
+            TypeDownload.ALBUM.type -> "ACTION_REMOVE_ALBUM"
+            TypeDownload.PLAYLIST.type -> "ACTION_REMOVE_PLAYLIST"
+            TypeDownload.SELECTION.type -> "ACTION_REMOVE_SELECTION"
             else -> return
         }
         Intent(event).apply {
@@ -139,7 +140,7 @@ class Downloader(
         ids.forEach { id ->
             localStorageUtils.deleteTrackFile(id)
             downloadDaoApi.deleteTrack(id)
-            removeDownload(1, id)
+            removeDownload(TypeDownload.TRACK.type, id)
         }
     }
 

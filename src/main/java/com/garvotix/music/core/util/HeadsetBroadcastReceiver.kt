@@ -3,9 +3,10 @@ package com.garvotix.music.core.util
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothHeadset
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -50,13 +51,10 @@ class HeadsetBroadcastReceiver : BroadcastReceiver(), KoinComponent {
                 isPlugged = true
             }
         }
-        // These strings are the Bluetooth headset connection action and its state and device
-        // extras. BluetoothAdapter.STATE_CONNECTED shares the value 2 with the profile's connected
-        // state.
-        if (intent.action == "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED") {
-            val state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1)
-            val device = intent.getParcelableExtra<BluetoothDevice>("android.bluetooth.device.extra.DEVICE")
-            if (state == BluetoothAdapter.STATE_CONNECTED && isHeadsetDevice(device)) {
+        if (intent.action == BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED) {
+            val state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1)
+            val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
+            if (state == BluetoothProfile.STATE_CONNECTED && isHeadsetDevice(device)) {
                 isPlugged = true
             }
         }

@@ -3,6 +3,7 @@ package com.garvotix.music.core.standalone.utils.extension
 import android.graphics.Color
 import android.widget.Button
 import androidx.annotation.ColorInt
+import com.github.razir.progressbutton.DrawableButton
 import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
 
@@ -28,6 +29,6 @@ fun Button.showProgress(
         setTextColor(color)
         // One color drives both the text and the spinner.
         progressColor = color
-        gravity = 0
+        gravity = DrawableButton.GRAVITY_TEXT_START
     }
 }

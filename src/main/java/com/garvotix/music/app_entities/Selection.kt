@@ -7,17 +7,17 @@ import com.garvotix.music.track.model.Track
 import kotlinx.parcelize.Parcelize
 
 /**
- * A catalog selection; [name_2] is its name in the app's language.
+ * A catalog selection; [name] is its name in the app's language.
  */
 @Parcelize
 data class Selection(
     val id: Int,
-    val name_2: String,
+    val name: String,
     val sysName: String? = null,
     val coverUrl: String? = null,
     val tracks: List<Track>? = null
 ) : Parcelable, IShowCaseElement, IShare {
 
     override val shareText: String
-        get() = name_2
+        get() = name
 }

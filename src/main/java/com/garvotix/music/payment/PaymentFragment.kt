@@ -568,15 +568,15 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
     }
 
     /**
-     * Supplies three word forms, and Utils.skl picks one for the count and the current locale
-     * code.
+     * Supplies three word forms, and Utils.pluralForm picks one for the count and the current
+     * locale code.
      */
     internal fun getDays(days: Int): String {
         val title = getString(R.string.day_0)
         val sTitle = getString(R.string.day_1)
         val mTitle = getString(R.string.day_2)
 
-        return Utils.skl(
+        return Utils.pluralForm(
             days,
             Locale.getCurrentCode(),
             title,

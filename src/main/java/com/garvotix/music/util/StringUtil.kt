@@ -11,14 +11,14 @@ import java.text.DecimalFormatSymbols
 
 object StringUtil {
     fun daysToString(context: Context, days: Int): String {
-        val myParam = Locale.currentCode
+        val langCode = Locale.currentCode
         var word1 = context.getString(R.string.day_0)
         word1 = word1.lowercase()
         var word2 = context.getString(R.string.day_1)
         word2 = word2.lowercase()
         var word3 = context.getString(R.string.day_2)
         word3 = word3.lowercase()
-        return Utils.skl(days, myParam, word1, word2, word3, true)
+        return Utils.pluralForm(days, langCode, word1, word2, word3, true)
     }
 
     fun getPriceWithSpace(price: Int): String {

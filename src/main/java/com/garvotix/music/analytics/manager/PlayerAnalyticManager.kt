@@ -42,8 +42,7 @@ object PlayerAnalyticManager {
     }
 
     fun sendPrepareTrackTimeToAnalytics(trackId: Int?, sourceId: Int?, sourceName: String?) {
-        val currentTimeMillis = System.currentTimeMillis()
-        val timeToPlay = currentTimeMillis - tapPlayButtonTime
+        val timeToPlay = System.currentTimeMillis() - tapPlayButtonTime
         // Both durations are measured from the tap stored by startMeasureTrackDownload. For
         // example, tap 1000, transfer 1300 and now 1800 give timeToPlay 800 and timeToTransfer
         // 300.

@@ -65,7 +65,7 @@ class CarouselAdapter(private val items: List<Any>) :
 
                 is Selection -> {
                     binding.name.isVisible = true
-                    binding.name.text = item.name_2
+                    binding.name.text = item.name
                     setCover(item.coverUrl, size)
                     itemView.setOnClickListener { navigation.showSelection(item) }
                 }

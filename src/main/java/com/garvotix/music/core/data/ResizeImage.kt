@@ -11,7 +11,7 @@ object ResizeImage {
     fun getResizeUrl(
         image: String?,
         resize: ResizeType,
-        weight: Int,
+        width: Int,
         height: Int
     ): String? {
         // An image that does not parse as a URL yields null instead of a resize URL.
@@ -23,7 +23,7 @@ object ResizeImage {
         // the resizer expects even dimensions
         val sizeMin = 2
         // Odd sizes round up by one, e.g. 301x200 becomes 302x200.
-        var weightCorrected = if (weight % sizeMin != 0) weight + 1 else weight
+        var widthCorrected = if (width % sizeMin != 0) width + 1 else width
         var heightCorrected = if (height % sizeMin != 0) height + 1 else height
 
         var widthString: String = ""
@@ -33,10 +33,10 @@ object ResizeImage {
         if (resize == ResizeType.resize) {
             // For resize, only the larger side is numeric, e.g. 302x200 gives width=302,
             // height="-".
-            if (weightCorrected > heightCorrected) {
-                widthString = weightCorrected.toString()
+            if (widthCorrected > heightCorrected) {
+                widthString = widthCorrected.toString()
                 heightString = "-"
-            } else if (weightCorrected < heightCorrected) {
+            } else if (widthCorrected < heightCorrected) {
                 widthString = "-"
                 heightString = heightCorrected.toString()
             }
@@ -44,7 +44,7 @@ object ResizeImage {
 
         // Equal sides, or any other resize type, send both numbers.
         if (widthString.isEmpty() || heightString.isEmpty()) {
-            widthString = weightCorrected.toString()
+            widthString = widthCorrected.toString()
             heightString = heightCorrected.toString()
         }
 

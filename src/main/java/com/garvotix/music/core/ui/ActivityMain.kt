@@ -380,7 +380,7 @@ class ActivityMain : BindingActivityAppCompat<ActivityMainBinding>(ActivityMainB
                 val selection = intent.getParcelableExtra<Selection>(Navigation.EXTRA_PLAY_SELECTION)
                 val tracks = selection?.tracks
                 if (selection != null && !tracks.isNullOrEmpty()) {
-                    playerHelper.playSelection(selection.id, selection.name_2, tracks, 0, selection.sysName.orEmpty())
+                    playerHelper.playSelection(selection.id, selection.name, tracks, 0, selection.sysName.orEmpty())
                 } else {
                     val id = selection?.id ?: intent.getIntExtra(Navigation.EXTRA_PLAY_SELECTION_ID, 0)
                     setFragment(SelectionFragment.newInstance(id))

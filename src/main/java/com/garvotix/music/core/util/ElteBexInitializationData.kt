@@ -23,10 +23,10 @@ data class ElteBexInitializationData(val companyId: String, val channelId: Strin
         fun getChatConfig(context: Context): EltebexChatConfiguration {
             // A missing or malformed remote config value is logged and yields null, so the
             // flavor's built-in company and channel ids are used instead.
-            val elteBexDataJson = runCatching {
+            val remoteElteBexData = runCatching {
                 Json.decodeFromString<ElteBexInitializationData>(RemoteConfig.elteBexInitializationData)
             }.onFailure(action = ::logError).getOrNull()
-            val elteBexData = elteBexDataJson ?: FlavorConstants.elteBexData
+            val elteBexData = remoteElteBexData ?: FlavorConstants.elteBexData
             // Format: MANUFACTURER (MODEL); Android OS RELEASE (SDK n).
             val android = "${Build.MANUFACTURER} (${Build.MODEL}); Android OS ${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})"
             val appName = context.getString(R.string.app_name)

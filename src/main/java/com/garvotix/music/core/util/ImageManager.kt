@@ -36,7 +36,7 @@ object ImageManager {
     private const val BLUR_RADIUS = 25
 
     /**
-     * Shows [url] in [imageView] at [width] x [height] px, with [corner] as placeholder and
+     * Shows [url] in [imageView] at [width] x [height] px, with [defaultStub] as placeholder and
      * failure image. [isBlur] blurs the picture, [isCrop] rounds it into a circle. The returned
      * job completes when the image (or the failure image) is set.
      */
@@ -46,11 +46,11 @@ object ImageManager {
         width: Int,
         height: Int,
         resizeType: ResizeType,
-        @DrawableRes corner: Int,
+        @DrawableRes defaultStub: Int,
         isBlur: Boolean,
         isCrop: Boolean,
         isOfflineTrack: Boolean
-    ): Job = load(url, imageView, width, height, resizeType, corner, isBlur, isCrop, isOfflineTrack) {}
+    ): Job = load(url, imageView, width, height, resizeType, defaultStub, isBlur, isCrop, isOfflineTrack) {}
 
     /** Like the other setImage, without blur or crop; [onComplete] tells whether the image loaded. */
     fun setImage(

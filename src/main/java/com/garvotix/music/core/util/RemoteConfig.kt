@@ -260,8 +260,7 @@ object RemoteConfig {
     ) {
         remoteConfig.fetch(fetchIntervalInSeconds).addOnCompleteListener {
             remoteConfig.activate().addOnCompleteListener {
-                val result = remoteConfig.getValue(key)
-                completeCallback(result)
+                completeCallback(remoteConfig.getValue(key))
             }
         }
     }

@@ -4,7 +4,7 @@ import org.koin.dsl.module
 
 /**
  * Koin module of the promo-code feature. This build has no promo-code screen or repository, so
- * the module declares nothing; it stays in App's module list so the list is unchanged.
+ * the module declares nothing.
  */
 object PromoModule {
     val module = module { }

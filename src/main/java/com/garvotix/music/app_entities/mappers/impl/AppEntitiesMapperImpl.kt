@@ -45,7 +45,7 @@ class AppEntitiesMapperImpl : AppEntitiesMapperApi {
         val tracks = selection.tracks.associateBy { it.track.idTrack }
         return Selection(
             id = selection.selection.selectionId,
-            name_2 = selection.selection.name,
+            name = selection.selection.name,
             sysName = selection.selection.sysName,
             coverUrl = selection.selection.coverUrl,
             tracks = selection.trackRefs.sortedBy { it.position }.distinctBy { it.trackId }

@@ -8,7 +8,7 @@ object Utils {
      * languages use form1 for 1 and form2 otherwise. With [withNumber] the number is prefixed,
      * e.g. "5 дней".
      */
-    fun skl(n: Int, langCode: String, form1: String, form2: String, form3: String, withNumber: Boolean): String {
+    fun pluralForm(n: Int, langCode: String, form1: String, form2: String, form3: String, withNumber: Boolean): String {
         val abs = Math.abs(n)
         val word = if (langCode == "ru" || langCode == "uk") {
             val n100 = abs % 100

@@ -60,7 +60,7 @@ class AlbumLargeHolder(
                 width = albumCover,
                 height = albumCover,
                 resizeType = ResizeType.resize,
-                corner = R.drawable.stub_album_cover,
+                defaultStub = R.drawable.stub_album_cover,
                 false,
                 false,
                 isOfflineTrack = prefs.isOffline())

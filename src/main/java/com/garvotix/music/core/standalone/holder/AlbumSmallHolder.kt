@@ -55,7 +55,7 @@ class AlbumSmallHolder(
             width = binding.smallItemImageview.measuredWidth,
             height = binding.smallItemImageview.measuredHeight,
             resizeType = ResizeType.resize,
-            corner = R.drawable.stub_artist_cover_circle,
+            defaultStub = R.drawable.stub_artist_cover_circle,
             false,
             false,
             isOfflineTrack = prefs.isOffline())

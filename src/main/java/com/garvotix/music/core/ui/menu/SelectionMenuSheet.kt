@@ -14,7 +14,7 @@ class SelectionMenuSheet : MenuSheet() {
     override fun setupFragmentViews() {
         val selection = requireArguments().getParcelable<Selection>(ARG_SELECTION)!!
         vm.selection = selection
-        binding.title.text = selection.name_2
+        binding.title.text = selection.name
         addItem(R.string.main_menu_share) { vm.shareClick() }
     }
 

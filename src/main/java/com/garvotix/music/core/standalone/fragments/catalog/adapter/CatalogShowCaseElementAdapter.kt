@@ -82,7 +82,7 @@ class CatalogShowCaseElementAdapter(
         fun bind(element: IShowCaseElement) {
             this.element = element
             val (name, cover) = when (element) {
-                is Selection -> element.name_2 to element.coverUrl
+                is Selection -> element.name to element.coverUrl
                 is Station -> element.name to element.cover
                 else -> "" to null
             }

@@ -57,7 +57,7 @@ class SelectionFragment :
     override fun setupFragmentViews() {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
-        binding.title.text = selection?.name_2.orEmpty()
+        binding.title.text = selection?.name.orEmpty()
         val size = Dimens.dpToPx(requireContext(), 160)
         ImageManager.setImage(
             selection?.coverUrl, binding.image, size, size, ResizeType.resize,
@@ -86,7 +86,7 @@ class SelectionFragment :
             }
         }
         if (viewModel.selection.value == null) {
-            viewModel.load(selectionId, selection?.name_2, selection?.sysName)
+            viewModel.load(selectionId, selection?.name, selection?.sysName)
         }
     }
 

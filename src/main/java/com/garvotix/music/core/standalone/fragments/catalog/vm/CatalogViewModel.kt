@@ -131,7 +131,7 @@ class CatalogViewModel(
             if (selection != null) {
                 playerHelper.playSelection(
                     selectionId = selection.id,
-                    selectionName = selection.name_2,
+                    selectionName = selection.name,
                     tracks = tracksInShowcase,
                     playPosition = selectedTrackIndex,
                     sysName = selection.sysName ?: ""

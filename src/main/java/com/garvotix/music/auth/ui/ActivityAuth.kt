@@ -49,7 +49,7 @@ class ActivityAuth : BaseActivity() {
 
     fun isFragmentShown(clazz: KClass<out Fragment>): Boolean {
         val fragment = supportFragmentManager.findFragmentByTag(clazz.java.name)
-        return fragment != null && fragment.r0()
+        return fragment != null && fragment.isVisible
     }
 
     fun showFragment(fragment: Fragment, withAnimation: Boolean) {
@@ -64,23 +64,23 @@ class ActivityAuth : BaseActivity() {
         }
         // The class name is the tag that isFragmentShown and onBackPressed use to find the
         // fragment.
-        transaction.f(R.id.fragment_container, fragment, fragment.javaClass.name)
-        transaction.d()
+        transaction.replace(R.id.fragment_container, fragment, fragment.javaClass.name)
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onBackPressed() {
         // The info screen gets the first chance to consume back. If it declines, default
         // dispatcher handling follows.
         val infoFragment = supportFragmentManager.findFragmentByTag(InfoFragment::class.java.name) as InfoFragment?
-        if (infoFragment != null && infoFragment.r0()) {
+        if (infoFragment != null && infoFragment.isVisible) {
             if (!infoFragment.handleBackPress()) onBackPressedDispatcher.onBackPressed()
             return
         }
         val languageSelectFragment = supportFragmentManager.findFragmentByTag(SelectLanguageFragment::class.java.name)
         // The root language screen and the listed auth steps ignore the back press
         if (!(languageSelectFragment != null
-                    && languageSelectFragment.r0()
-                    && supportFragmentManager.K() == 0) &&
+                    && languageSelectFragment.isVisible
+                    && supportFragmentManager.backStackEntryCount == 0) &&
             !isFragmentShown(FlowStepFragment::class) &&
             !isFragmentShown(PaymentStepFragment::class) &&
             !isFragmentShown(LoginFragment::class) &&
@@ -163,9 +163,9 @@ class ActivityAuth : BaseActivity() {
             }
             // Opened without animation and tagged by class name, like showFragment.
             supportFragmentManager.beginTransaction().apply {
-                f(R.id.fragment_container, fragment, fragment.javaClass.name)
-                c(null)
-                d()
+                replace(R.id.fragment_container, fragment, fragment.javaClass.name)
+                addToBackStack(null)
+                commitAllowingStateLoss()
             }
         }
     }

@@ -55,10 +55,10 @@ class DataUpdaterService : JobIntentService(), CoroutineScope {
             // A missing key reads as 0, so the difference is the whole epoch time and the first
             // run always syncs. Stored 10:00 with now 10:30 gives 1,800,000 ms, under the
             // 3,600,000 ms interval.
-            val timeToSync = (System.currentTimeMillis() - prefs.preferences.getLong("KEY_SHOPWINDOW_TIME_NEW1", 0L))
+            val timeSinceSync = (System.currentTimeMillis() - prefs.preferences.getLong("KEY_SHOPWINDOW_TIME_NEW1", 0L))
 
             // Sync only when the interval has passed or the cache check returns 0
-            if (timeToSync.absoluteValue < SYNC_INTERVAL_MS && cacheSync.count() != 0) {
+            if (timeSinceSync.absoluteValue < SYNC_INTERVAL_MS && cacheSync.count() != 0) {
                 return@launch
             }
 

@@ -82,7 +82,7 @@ class ActivitySplash : BaseActivity() {
             val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 .setDrmSessionManager(drmSessionManager)
                 .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                .setContinueLoadingCheckIntervalBytes(1048576)
+                .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                 .createMediaSource(Uri.parse("file:///android_asset/video_splash.mp4"))
 
             findViewById<PlayerView>(R.id.splash_video_player).player = exoPlayer
@@ -97,7 +97,7 @@ class ActivitySplash : BaseActivity() {
 
             if (!launched) {
                 launched = true
-                val mainIntent = ActivityMain::class.java
+                val mainActivityClass = ActivityMain::class.java
                 val incomingIntent = intent
 
                 // A null intent or missing "type" falls through to the plain main-activity launch.
@@ -116,11 +116,11 @@ class ActivitySplash : BaseActivity() {
                 val targetIntent = when (type) {
                     "showMessage" -> {
                         // showMessage passes neither id to the main activity.
-                        Intent("ACTION_START_FROM_FIREBASE_NOTIFICATION", Uri.EMPTY, this, mainIntent)
+                        Intent("ACTION_START_FROM_FIREBASE_NOTIFICATION", Uri.EMPTY, this, mainActivityClass)
                     }
 
                     "openCollection" -> {
-                        Intent("ACTION_START_FROM_FIREBASE_NOTIFICATION", Uri.EMPTY, this, mainIntent).apply {
+                        Intent("ACTION_START_FROM_FIREBASE_NOTIFICATION", Uri.EMPTY, this, mainActivityClass).apply {
                             putExtra("EXTRA_SELECTION_ID", data)
                             // Assigning flags replaces any set before; CLEAR_TOP clears activities
                             // above an existing main activity instead of stacking another.
@@ -133,7 +133,7 @@ class ActivitySplash : BaseActivity() {
                     }
 
                     "openAlbum" -> {
-                        Intent("ACTION_START_FROM_FIREBASE_NOTIFICATION", Uri.EMPTY, this, mainIntent).apply {
+                        Intent("ACTION_START_FROM_FIREBASE_NOTIFICATION", Uri.EMPTY, this, mainActivityClass).apply {
                             putExtra("EXTRA_ALBUM_ID", data)
                             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             if (trackId != 0) {
@@ -149,7 +149,7 @@ class ActivitySplash : BaseActivity() {
                 if (targetIntent != null) {
                     startActivity(targetIntent)
                 } else {
-                    startActivity(Intent(this, mainIntent))
+                    startActivity(Intent(this, mainActivityClass))
                 }
 
                 // On TV the splash always closes after handing off.

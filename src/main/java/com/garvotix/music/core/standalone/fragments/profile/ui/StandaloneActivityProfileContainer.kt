@@ -2,7 +2,6 @@ package com.garvotix.music.core.standalone.fragments.profile.ui
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import music.player.app.ui.base.BaseActivity
 import music.player.app.ui.base.InfoFragment
 import music.player.app.ui.screens.navigation.route.GenresRoute
@@ -30,27 +29,26 @@ class StandaloneActivityProfileContainer : BaseActivity(), KoinComponent {
      * Looks the fragment up by its class name, which matches only because showFragment uses that
      * name as the tag.
      */
-    fun hasFragmentOf(type: KClass<*>): Boolean {
+    fun isFragmentVisible(type: KClass<*>): Boolean {
         val fragment: Fragment? =
             supportFragmentManager.findFragmentByTag(type.java.name)
-        return fragment != null && fragment.r0()
+        return fragment != null && fragment.isVisible
     }
 
     fun showFragment(fragment: Fragment) {
-        val fragmentManager: FragmentManager = supportFragmentManager
-        // The class name becomes the tag so that hasFragmentOf and onBackPressed can find this
+        // The class name becomes the tag so that isFragmentVisible and onBackPressed can find this
         // fragment again by type.
-        val backStateName = fragment.javaClass.name
-        val transaction = fragmentManager.beginTransaction()
+        val tag = fragment.javaClass.name
+        val transaction = supportFragmentManager.beginTransaction()
         transaction.addToBackStack(null)
-        transaction.f(R.id.fragment_container, fragment, backStateName)
-        transaction.i()
+        transaction.replace(R.id.fragment_container, fragment, tag)
+        transaction.commit()
     }
 
     override fun onBackPressed() {
         val info =
             (supportFragmentManager.findFragmentByTag(InfoFragment::class.java.name) as InfoFragment?)
-        if (info != null && info.r0()) {
+        if (info != null && info.isVisible) {
             // The info fragment gets the first chance to consume the back press
             if (!info.onBackPressed()) {
                 BackPressFallback.run()
@@ -63,10 +61,10 @@ class StandaloneActivityProfileContainer : BaseActivity(), KoinComponent {
         }
         // super.onBackPressed is never called, so for any fragment outside this list a back press
         // does nothing.
-        if (hasFragmentOf(SelectLanguageFragment::class) || hasFragmentOf(SelectGenresFragment::class)
-            || hasFragmentOf(AboutServicesFragment::class) || hasFragmentOf(
+        if (isFragmentVisible(SelectLanguageFragment::class) || isFragmentVisible(SelectGenresFragment::class)
+            || isFragmentVisible(AboutServicesFragment::class) || isFragmentVisible(
                 InfoFragment::class
-            ) || hasFragmentOf(SelectSubscriptionFragment::class)
+            ) || isFragmentVisible(SelectSubscriptionFragment::class)
         ) {
             finish()
         }
@@ -84,16 +82,16 @@ class StandaloneActivityProfileContainer : BaseActivity(), KoinComponent {
         setContentView(R.layout.activity_standalone_profile_container)
 
         // A missing or unrecognised extra adds no fragment, leaving the container empty.
-        val r = intent.extras?.get("PARAM_KEY")
-        if (r == ProfileDestination.GO_TO_SELECT_LANGUAGE) {
+        val destination = intent.extras?.get("PARAM_KEY")
+        if (destination == ProfileDestination.GO_TO_SELECT_LANGUAGE) {
             showFragment(SelectLanguageFragment.newInstance(true))
-        } else if ( r == ProfileDestination.GO_TO_SELECT_GENRES ) {
+        } else if ( destination == ProfileDestination.GO_TO_SELECT_GENRES ) {
             showFragment(SelectGenresFragment.newInstance(GenresRoute.ROUTE_WITH_RETURN))
-        }else if (r == ProfileDestination.GO_TO_ABOUT_SERVICES) {
+        }else if (destination == ProfileDestination.GO_TO_ABOUT_SERVICES) {
             showFragment(AboutServicesFragment())
-        }else if ( r == ProfileDestination.GO_TO_USER_FEEDBACK ) {
+        }else if ( destination == ProfileDestination.GO_TO_USER_FEEDBACK ) {
             showFragment(InfoFragment.newInstance(Constants.USER_FEEDBACK))
-        }else if ( r == ProfileDestination.GO_TO_SELECT_SUBSCRIPTION ) {
+        }else if ( destination == ProfileDestination.GO_TO_SELECT_SUBSCRIPTION ) {
             showFragment(SelectSubscriptionFragment.newInstance(SubscriptionRoute.ROUTE_TO_CATALOG_WITH_BACK_TO_SETTINGS))
         }
 

@@ -14,12 +14,9 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
-import com.garvotix.music.app_entities.subscription.PaymentType
 import com.garvotix.music.app_entities.subscription.SubscriptionStatus
 import com.garvotix.music.auth.ui.AuthActivity
 import com.garvotix.music.core.data.FlavorConstants
@@ -38,9 +35,7 @@ import com.garvotix.music.core.util.AppUpdater
 import com.garvotix.music.core.util.Navigation
 import com.garvotix.music.core.util.RemoteConfig
 import com.garvotix.music.core.util.RestringHelper
-import com.garvotix.music.entity.authEntities.SubscribeData
 import com.garvotix.music.payment.payment_gomusic.FreeListenOverFragment
-import com.garvotix.music.repository.api.AuthorizeApi
 import com.garvotix.music.repository.api.UserRepository
 import com.garvotix.music.util.PhoneUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -69,7 +64,6 @@ class SettingsTest : AppTestBase() {
         Restring.setLocale(locale)
     }
 
-
     private fun openSettings(): ActivityMain {
         val main = Robolectric.buildActivity(ActivityMain::class.java).setup().get()
         settle(1)
@@ -80,8 +74,6 @@ class SettingsTest : AppTestBase() {
 
     private fun ActivityMain.view(id: Int): View = screen()!!.requireView().findViewById(id)
     private fun ActivityMain.text(id: Int) = (view(id) as TextView).text.toString()
-
-    /** Pays through the app's own API with the stand-in told to accept (the test payment system of +998). */
 
     private fun reopenSettings(main: ActivityMain) {
         val nav = main.findViewById<BottomNavigationView>(R.id.navigation)

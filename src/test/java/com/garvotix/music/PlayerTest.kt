@@ -335,7 +335,7 @@ class PlayerTest : AppTestBase() {
         assertEquals(true, vm.deleteTrackFromPlaylistResult.value)
         assertTrue(runBlocking { playlists.getAllTracksOfPlaylist(mine.id) }.isEmpty())
 
-        vm.gotoalbumClick()
+        vm.goToAlbumClick()
         settle(5) { main.screen() is AlbumFragment }
         assertTrue(main.screen() is AlbumFragment)
     }

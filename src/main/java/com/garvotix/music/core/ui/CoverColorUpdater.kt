@@ -12,29 +12,29 @@ import com.garvotix.music.databinding.ViewPlayerNewBinding
 class CoverColorUpdater(
     private val currentPlayable: IPlayable,
     private val binding: ViewPlayerNewBinding,
-    private val vpn: ViewPlayerNew
+    private val playerView: ViewPlayerNew
 ): (Int) -> Unit {
     /**
      * Saves the color on the playable before tinting the player views from it.
      */
-    override fun invoke(p1: Int) {
-        currentPlayable.coverAverageColor = p1
+    override fun invoke(color: Int) {
+        currentPlayable.coverAverageColor = color
 
         binding.run{
             // Alpha 210 of 255 (about 82%) keeps the blurred tracklist overlay mostly opaque.
-            rbvBlurTracklist.setOverlayColor(ColorUtils.setAlphaComponent(p1, 210))
-            playerLargeContainer.changeBackgroundColor(null, p1)
+            rbvBlurTracklist.setOverlayColor(ColorUtils.setAlphaComponent(color, 210))
+            playerLargeContainer.changeBackgroundColor(null, color)
             // The carousel overlay is a fixed faint black, independent of the cover color.
             playerLargeCarouselOverlay.changeBackgroundColor(null, ColorUtils.setAlphaComponent(Color.BLACK, 50))
-            playerTracklistContainer.changeBackgroundColor(null, ColorUtils.setAlphaComponent(p1, 70))
-            tracklistShuffle.setTextColor(p1)
-            tracklistShuffleImage.setColorFilter(p1)
+            playerTracklistContainer.changeBackgroundColor(null, ColorUtils.setAlphaComponent(color, 70))
+            tracklistShuffle.setTextColor(color)
+            tracklistShuffleImage.setColorFilter(color)
 
             playerLargeProgressbar.indeterminateDrawable?.colorFilter =
-                BlendModeColorFilterCompat.createBlendModeColorFilterCompat(p1, BlendModeCompat.SRC_ATOP)
+                BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP)
 
             // Bar colors also depend on whether the motion layout is in its small state.
-            vpn.setBarColors(vpn.context, motionLayout.currentState == R.id.small, p1)
+            playerView.setBarColors(playerView.context, motionLayout.currentState == R.id.small, color)
         }
     }
 }

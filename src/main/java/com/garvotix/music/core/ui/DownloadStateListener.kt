@@ -9,7 +9,7 @@ import com.garvotix.music.databinding.ViewPlayerNewBinding
 class DownloadStateListener(
     private val binding: ViewPlayerNewBinding
 ): (DownloadState) -> Unit{
-    override fun invoke(p1: DownloadState) {
-        binding.tracklistDownloadAll.setState(p1)
+    override fun invoke(state: DownloadState) {
+        binding.tracklistDownloadAll.setState(state)
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 class PageSelectionCallback(
     private val isMoved: Ref.BooleanRef,
-    private val vpn: ViewPlayerNew
+    private val playerView: ViewPlayerNew
 
 ): ViewPager2.OnPageChangeCallback() {
     override fun onPageSelected(position: Int) {
@@ -14,10 +14,10 @@ class PageSelectionCallback(
 
         // Seeks only after a drag and never to the item already playing; the flag is cleared
         // first, so the seek's own page change cannot trigger another seek.
-        if(isMoved.element && position != vpn.currentPosition) {
+        if(isMoved.element && position != playerView.currentPosition) {
             isMoved.element = false
 
-            vpn.player.seekTo(position)
+            playerView.player.seekTo(position)
         }
     }
 }

@@ -30,6 +30,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.media3.common.C
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -58,6 +59,7 @@ import com.garvotix.music.core.player.PlayerState
 import com.garvotix.music.core.player.new_player.CurrentPlayableInfo
 import com.garvotix.music.core.player.new_player.IPlayer
 import com.garvotix.music.core.player.new_player.adapter.ImageAdapter
+import com.garvotix.music.core.standalone.utils.enums.TypeDownload
 import com.garvotix.music.core.standalone.utils.extension.animateClick
 import com.garvotix.music.core.standalone.utils.extension.animateVisibilityFromBottom
 import com.garvotix.music.core.standalone.utils.extension.getDimenInPx
@@ -118,7 +120,7 @@ class ViewPlayerNew @JvmOverloads constructor(
     private val playerStateLiveData by lazy { player.currentPlayerState().asLiveData() }
     private val currentPlayableListInfoLiveData by lazy { player.currentPlayableListInfo().asLiveData() }
 
-    private val currentPlayableList = Observer<List<IPlayable>?> { list ->
+    private val currentPlayableListObserver = Observer<List<IPlayable>?> { list ->
         list?.let {
             val listInfo = player.currentPlayableListInfo().value
             if (listInfo?.type == ListInfo.Type.RADIO) {
@@ -139,7 +141,7 @@ class ViewPlayerNew @JvmOverloads constructor(
      * delay lets the list submitted by the list observer reach the carousel before the page is
      * changed.
      */
-    private val currentPlayableInfo = Observer<CurrentPlayableInfo?> { info ->
+    private val currentPlayableInfoObserver = Observer<CurrentPlayableInfo?> { info ->
         info?.let {
             currentPlayable = info.playable
             updateCurrentInfo(info.playable)
@@ -150,23 +152,23 @@ class ViewPlayerNew @JvmOverloads constructor(
         }
     }
 
-    private val playerState = Observer<PlayerState> { playerState ->
+    private val playerStateObserver = Observer<PlayerState> { playerState ->
         setIsPlaying(playerState)
     }
 
-    private val repeatMode = Observer<Int> { repeatMode ->
+    private val repeatModeObserver = Observer<Int> { repeatMode ->
         setRepeatMode(PlayerRepeat.fromInt(repeatMode))
     }
 
-    private val playerProgress = Observer<PlayerProgress> { progress ->
+    private val playerProgressObserver = Observer<PlayerProgress> { progress ->
         setProgress(progress)
     }
 
-    private val playerShuffle = Observer<PlayerShuffle> { shuffleMode ->
+    private val playerShuffleObserver = Observer<PlayerShuffle> { shuffleMode ->
         setShuffleMode(shuffleMode)
     }
 
-    private val currentListInfo = Observer<ListInfo?> { listInfo ->
+    private val currentListInfoObserver = Observer<ListInfo?> { listInfo ->
         when (listInfo?.type) {
             ListInfo.Type.RADIO -> {
                 setupStationMode()
@@ -191,7 +193,7 @@ class ViewPlayerNew @JvmOverloads constructor(
     private var tracklistAdapter = PlayerTracklistAdapter(this) { }
 
     private var currentDownloadState: DownloadState = DownloadState.UNDEFINED
-    private val downloadReceiver = object : DownloadIntentReceiveHelper(1) {
+    private val downloadReceiver = object : DownloadIntentReceiveHelper(TypeDownload.TRACK.type) {
         // Only tracks have downloads. Any other playable reports content id 0.
         override fun getContentId(): Int {
             return (currentPlayable as? Track)?.id ?: 0
@@ -297,7 +299,7 @@ class ViewPlayerNew @JvmOverloads constructor(
                 textPaint.color = Color.WHITE
                 // The text size and the 50 px text offset below are raw pixels, not
                 // density-scaled.
-                textPaint.textSize = 30.toFloat()
+                textPaint.textSize = 30f
 
                 // Here width is the player view's width, not the row's. The gradient runs from
                 // black at dX + width to transparent at dX + 2 * width and is clamped outside that
@@ -435,7 +437,7 @@ class ViewPlayerNew @JvmOverloads constructor(
         }
         binding.playerLargeSeekbar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, p1: Int, p2: Boolean) {}
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             // Seeking is applied once, on release, not while dragging. The value passed is on the
             // same 0–100 scale that setProgress writes into the bar.
@@ -573,15 +575,13 @@ class ViewPlayerNew @JvmOverloads constructor(
                         binding.playerLargeBtnToTracklist.bringToFront()
                         binding.playerLargePlaylistname.bringToFront()
 
-                        val tracklistRecyclerView = binding.tracklistRecycler
                         // The scroll is posted so it runs after the recycler has been laid out in
                         // the tracklist state. With no current playable it scrolls to position 0.
-                        tracklistRecyclerView.post {
+                        binding.tracklistRecycler.post {
                             val currentPlayingTrackIndex =
                                 player.currentPlayable().value?.position ?: 0
                             smoothScroller.targetPosition = currentPlayingTrackIndex
-                            (binding.tracklistRecycler.layoutManager as LinearLayoutManager?)
-                                ?.startSmoothScroll(smoothScroller)
+                            binding.tracklistRecycler.layoutManager?.startSmoothScroll(smoothScroller)
                         }
                         binding.rbvBlur.visibility = View.GONE
                         binding.rbvBlurTracklist.visibility = View.VISIBLE
@@ -638,13 +638,13 @@ class ViewPlayerNew @JvmOverloads constructor(
             binding.playerLargeCarousel.setPageTransformer(primaryPageTransformer)
 
             // Set once the user releases the carousel, consumed by the next page selection
-            var pageIsSelected = false
+            var releasedByUser = false
             // Child 0 of a ViewPager2 is its internal RecyclerView, which receives the finger. The
             // flag is set on every ACTION_UP, and the next onPageSelected consumes it. This is
             // what tells a user swipe apart from setCurrentItem calls.
             binding.playerLargeCarousel.getChildAt(0).setOnTouchListener { _, motionEvent ->
                 if (motionEvent.action == MotionEvent.ACTION_UP) {
-                    pageIsSelected = true
+                    releasedByUser = true
                 }
                 return@setOnTouchListener false
             }
@@ -653,8 +653,8 @@ class ViewPlayerNew @JvmOverloads constructor(
                 object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
-                        if (pageIsSelected) {
-                            pageIsSelected = false
+                        if (releasedByUser) {
+                            releasedByUser = false
                             // Only the direction matters. A jump of several pages still issues a
                             // single forward or back.
                             if (position > currentPosition) {
@@ -910,13 +910,13 @@ class ViewPlayerNew @JvmOverloads constructor(
     }
 
     /**
-     * isModified = true gives the centred layout used for radio and Stingray: the menu is hidden,
+     * isCenter = true gives the centred layout used for radio and Stingray: the menu is hidden,
      * the titles are centred under the carousel, the carousel top margin grows, and a narrower
      * scale step is used. With 0.18 and an 800 px cover, the translation term uses 800 * 0.18 / 2
-     * = 72 px. The type argument is read only in the modified branch.
+     * = 72 px. The type argument is read only in the centred branch.
      */
     private fun setLargeSlider(
-        isModified: Boolean = true,
+        isCenter: Boolean = true,
         type: ListInfo.Type
     ) {
         val context = context
@@ -928,10 +928,10 @@ class ViewPlayerNew @JvmOverloads constructor(
         (context as AppCompatActivity).windowManager.defaultDisplay.getMetrics(metrics)
         val screenWidthPixels = metrics.widthPixels
 
-        val scaleMarginByOffset = if (isModified) 0.18f else 0.2f
+        val scaleMarginByOffset = if (isCenter) 0.18f else 0.2f
 
         val coverWidth =
-            if (isDensitySmallSizeScreen || isModified) {
+            if (isDensitySmallSizeScreen || isCenter) {
                 getDimenInPx(R.dimen._26sdp)
             } else {
                 Dimens.dpToPx(context, 18)
@@ -951,14 +951,14 @@ class ViewPlayerNew @JvmOverloads constructor(
         binding.playerLargeCarousel.setPageTransformer(primaryPageTransformer)
 
         val motionLayout = binding.motionLayout
-        if (isModified) {
+        if (isCenter) {
             // These calls edit the stored large_base ConstraintSet, not the live views. The only
             // exceptions are the textAlignment assignments, which act on the views directly.
             motionLayout.getConstraintSet(R.id.large_base)?.let { constraint ->
                 val playerLargePeople = binding.playerLargePeople
-                val playerLargeChannel = binding.playerLargeTrack
+                val playerLargeTrack = binding.playerLargeTrack
                 val playerLargeCarousel = binding.playerLargeCarousel
-                val playerLargeChannelProgramName = binding.playerLargeChannel
+                val playerLargeChannel = binding.playerLargeChannel
 
                 constraint.setVisibility(
                     binding.playerLargeBtnMenu.id,
@@ -989,24 +989,24 @@ class ViewPlayerNew @JvmOverloads constructor(
                     context.getDimenInPx(R.dimen._20sdp)
                 )
 
-                constraint.constrainWidth(playerLargeChannel.id, 0)
-                constraint.constrainHeight(playerLargeChannel.id, ConstraintSet.WRAP_CONTENT)
-                playerLargeChannel.textAlignment = TEXT_ALIGNMENT_CENTER
+                constraint.constrainWidth(playerLargeTrack.id, 0)
+                constraint.constrainHeight(playerLargeTrack.id, ConstraintSet.WRAP_CONTENT)
+                playerLargeTrack.textAlignment = TEXT_ALIGNMENT_CENTER
                 constraint.connect(
-                    playerLargeChannel.id,
+                    playerLargeTrack.id,
                     ConstraintSet.START,
                     playerLargeCarousel.id,
                     ConstraintSet.START
                 )
                 constraint.connect(
-                    playerLargeChannel.id,
+                    playerLargeTrack.id,
                     ConstraintSet.END,
                     playerLargeCarousel.id,
                     ConstraintSet.END,
                     context.getDimenInPx(R.dimen._20sdp)
                 )
                 constraint.connect(
-                    playerLargeChannel.id,
+                    playerLargeTrack.id,
                     ConstraintSet.TOP,
                     playerLargePeople.id,
                     ConstraintSet.BOTTOM,
@@ -1030,7 +1030,7 @@ class ViewPlayerNew @JvmOverloads constructor(
                 val programNameVisibility =
                     if (type == ListInfo.Type.STINGRAY) View.VISIBLE else View.GONE
                 constraint.setVisibility(
-                    playerLargeChannelProgramName.id,
+                    playerLargeChannel.id,
                     programNameVisibility
                 )
                 constraint.setMargin(playerLargeCarousel.id, ConstraintSet.TOP, topMargin)
@@ -1038,9 +1038,9 @@ class ViewPlayerNew @JvmOverloads constructor(
         } else {
             motionLayout.getConstraintSet(R.id.large_base)?.let { constraint ->
                 val playerLargePeople = binding.playerLargePeople
-                val playerLargeChannel = binding.playerLargeTrack
+                val playerLargeTrack = binding.playerLargeTrack
                 val playerLargeCarousel = binding.playerLargeCarousel
-                val playerLargeChannelProgramName = binding.playerLargeChannel
+                val playerLargeChannel = binding.playerLargeChannel
 
                 constraint.setVisibility(
                     binding.playerLargeBtnMenu.id,
@@ -1072,25 +1072,25 @@ class ViewPlayerNew @JvmOverloads constructor(
                     context.getDimenInPx(R.dimen._20sdp)
                 )
 
-                constraint.constrainWidth(playerLargeChannel.id, 0)
-                constraint.constrainHeight(playerLargeChannel.id, ConstraintSet.WRAP_CONTENT)
-                playerLargeChannel.textAlignment = TEXT_ALIGNMENT_TEXT_START
+                constraint.constrainWidth(playerLargeTrack.id, 0)
+                constraint.constrainHeight(playerLargeTrack.id, ConstraintSet.WRAP_CONTENT)
+                playerLargeTrack.textAlignment = TEXT_ALIGNMENT_TEXT_START
                 constraint.connect(
-                    playerLargeChannel.id,
+                    playerLargeTrack.id,
                     ConstraintSet.END,
                     binding.playerLargeBtnMenu.id,
                     ConstraintSet.START,
                     context.getDimenInPx(R.dimen._20sdp)
                 )
                 constraint.connect(
-                    playerLargeChannel.id,
+                    playerLargeTrack.id,
                     ConstraintSet.START,
                     binding.playerLargeContainer.id,
                     ConstraintSet.START,
                     context.getDimenInPx(R.dimen._20sdp)
                 )
                 constraint.connect(
-                    playerLargeChannel.id,
+                    playerLargeTrack.id,
                     ConstraintSet.TOP,
                     playerLargePeople.id,
                     ConstraintSet.BOTTOM,
@@ -1100,7 +1100,7 @@ class ViewPlayerNew @JvmOverloads constructor(
 
                 constraint.setMargin(playerLargeCarousel.id, ConstraintSet.TOP, topMargin)
                 constraint.setVisibility(
-                    playerLargeChannelProgramName.id,
+                    playerLargeChannel.id,
                     View.GONE
                 )
             }
@@ -1113,13 +1113,13 @@ class ViewPlayerNew @JvmOverloads constructor(
      * view and keeps it reachable.
      */
     override fun onAttachedToWindow() {
-        currentPlayableLiveData.observeForever(currentPlayableInfo)
-        playerStateLiveData.observeForever(playerState)
-        player.currentPlayableList().observeForever(currentPlayableList)
-        player.shuffledMode.observeForever(playerShuffle)
-        player.repeatMode.observeForever(repeatMode)
-        player.progress.observeForever(playerProgress)
-        currentPlayableListInfoLiveData.observeForever(currentListInfo)
+        currentPlayableLiveData.observeForever(currentPlayableInfoObserver)
+        playerStateLiveData.observeForever(playerStateObserver)
+        player.currentPlayableList().observeForever(currentPlayableListObserver)
+        player.shuffledMode.observeForever(playerShuffleObserver)
+        player.repeatMode.observeForever(repeatModeObserver)
+        player.progress.observeForever(playerProgressObserver)
+        currentPlayableListInfoLiveData.observeForever(currentListInfoObserver)
 
         downloadReceiver.subscribe(bm)
         super.onAttachedToWindow()
@@ -1131,13 +1131,13 @@ class ViewPlayerNew @JvmOverloads constructor(
      * reason. The others are fetched again from player here.
      */
     override fun onDetachedFromWindow() {
-        currentPlayableLiveData.removeObserver(currentPlayableInfo)
-        playerStateLiveData.removeObserver(playerState)
-        player.currentPlayableList().removeObserver(currentPlayableList)
-        player.shuffledMode.removeObserver(playerShuffle)
-        player.repeatMode.removeObserver(repeatMode)
-        player.progress.removeObserver(playerProgress)
-        currentPlayableListInfoLiveData.removeObserver(currentListInfo)
+        currentPlayableLiveData.removeObserver(currentPlayableInfoObserver)
+        playerStateLiveData.removeObserver(playerStateObserver)
+        player.currentPlayableList().removeObserver(currentPlayableListObserver)
+        player.shuffledMode.removeObserver(playerShuffleObserver)
+        player.repeatMode.removeObserver(repeatModeObserver)
+        player.progress.removeObserver(playerProgressObserver)
+        currentPlayableListInfoLiveData.removeObserver(currentListInfoObserver)
 
         downloadReceiver.unsubscribe(bm)
         super.onDetachedFromWindow()
@@ -1248,8 +1248,7 @@ class ViewPlayerNew @JvmOverloads constructor(
     private fun updateCurrentInfo(currentPlayable: IPlayable?): Job {
         when (currentPlayable) {
             is Track -> {
-                val textView = binding.playerLargePeople
-                textView.updatePadding(left = 0)
+                binding.playerLargePeople.updatePadding(left = 0)
 
                 binding.playerLargeTrack.text = currentPlayable.peoplesAsString
                 binding.playerSmallPeople.text = currentPlayable.peoplesAsString
@@ -1278,18 +1277,18 @@ class ViewPlayerNew @JvmOverloads constructor(
             }
         }
 
-        (currentPlayable as? StingrayChannel)?.let { value ->
-            val artistsString = value.currentStingrayTrack?.name?.trim() ?: ""
-            val name = value.currentStingrayTrack?.artists?.trim() ?: ""
-            binding.playerLargePeople.text = name
-            binding.playerSmallPeople.text = name
+        (currentPlayable as? StingrayChannel)?.let { channel ->
+            val trackName = channel.currentStingrayTrack?.name?.trim() ?: ""
+            val artists = channel.currentStingrayTrack?.artists?.trim() ?: ""
+            binding.playerLargePeople.text = artists
+            binding.playerSmallPeople.text = artists
 
-            binding.playerLargeTrack.text = artistsString
-            binding.playerSmallTrack.text = artistsString
+            binding.playerLargeTrack.text = trackName
+            binding.playerSmallTrack.text = trackName
 
             binding.tracklistShuffleText.text = ""
             binding.playerLargePlaylistname.text = context.getString(R.string.radio_flows)
-            binding.playerLargeChannel.text = value.genre
+            binding.playerLargeChannel.text = channel.genre
         }
 
         return ImageManager.setImage(
@@ -1331,9 +1330,9 @@ class ViewPlayerNew @JvmOverloads constructor(
         // Example: 75 s of 300 s gives progress 100 * 75 / 300 = 25, position "1:15" and length
         // "5:00". Minutes are not wrapped into hours, so 3700 s shows as "61:40".
         if (progress.durationSec == 0L) return
-        // -9223372036854775807 marks an unknown duration
+        // C.TIME_UNSET marks an unknown duration
         val progressInt =
-            if (progress.durationSec != -9223372036854775807L) {
+            if (progress.durationSec != C.TIME_UNSET) {
                 (100 * progress.progressSec / progress.durationSec).toInt()
             } else {
                 0
@@ -1344,11 +1343,10 @@ class ViewPlayerNew @JvmOverloads constructor(
             val seconds = progress.progressSec % 60L
             playerLargeTrackPosition.text =
                 "${progress.progressSec / 60}:${seconds.toString().padStart(2, '0')}"
-            if (progress.durationSec == -9223372036854775807L) {
+            if (progress.durationSec == C.TIME_UNSET) {
                 playerLargeTrackLength.text = "--:--"
             } else {
                 val length = progress.durationSec % 60
-                length.toString().padStart(2, '0')
                 playerLargeTrackLength.text =
                     "${progress.durationSec / 60}:${
                         length.toString().padStart(2, '0')
@@ -1366,7 +1364,7 @@ class ViewPlayerNew @JvmOverloads constructor(
     private fun setIsPlaying(playerState: PlayerState) {
         when (playerState) {
             PlayerState.IDLE, PlayerState.PAUSED -> {
-                val playBackDrawable = AppCompatResources.getDrawable(
+                val playSmallDrawable = AppCompatResources.getDrawable(
                     context,
                     R.drawable.ic_player_small_play
                 )
@@ -1374,7 +1372,7 @@ class ViewPlayerNew @JvmOverloads constructor(
                     context,
                     R.drawable.ic_play_large_64dp
                 )
-                binding.playerSmallPlay.setImageDrawable(playBackDrawable)
+                binding.playerSmallPlay.setImageDrawable(playSmallDrawable)
                 binding.playerLargePlay.setImageDrawable(playLargeDrawable)
                 binding.playerSmallProgressbar.visibility = View.GONE
                 binding.playerLargeProgressbar.visibility = View.GONE
@@ -1383,7 +1381,7 @@ class ViewPlayerNew @JvmOverloads constructor(
             }
 
             PlayerState.PLAYING -> {
-                val pauseBackDrawable = if (player.currentPlayableListInfo()
+                val pauseSmallDrawable = if (player.currentPlayableListInfo()
                     .value
                     ?.type == ListInfo.Type.STINGRAY
                 ) {
@@ -1411,7 +1409,7 @@ class ViewPlayerNew @JvmOverloads constructor(
                         R.drawable.ic_pause_large_64dp
                     )
                 }
-                binding.playerSmallPlay.setImageDrawable(pauseBackDrawable)
+                binding.playerSmallPlay.setImageDrawable(pauseSmallDrawable)
                 binding.playerLargePlay.setImageDrawable(pauseLargeDrawable)
                 binding.playerSmallProgressbar.visibility = View.GONE
                 binding.playerLargeProgressbar.visibility = View.GONE
@@ -1529,8 +1527,7 @@ class ViewPlayerNew @JvmOverloads constructor(
         }
         selectArtistDialog.setContentView(view)
         selectArtistDialog.setOnShowListener {
-            val dialog = selectArtistDialog
-            val bottomSheet = dialog.findViewById<FrameLayout>(
+            val bottomSheet = selectArtistDialog.findViewById<FrameLayout>(
                 com.google.android.material.R.id.design_bottom_sheet
             )
             val behavior = BottomSheetBehavior.from(bottomSheet!!)
@@ -1552,7 +1549,7 @@ class ViewPlayerNew @JvmOverloads constructor(
      * and falls back to empty, or becomes null when there is no list info.
      */
     private fun setupTrackMode(listInfo: ListInfo?) {
-        setLargeSlider(isModified = false, type = ListInfo.Type.SHOWCASE_TRACKS)
+        setLargeSlider(isCenter = false, type = ListInfo.Type.SHOWCASE_TRACKS)
         binding.playerLargeDownload.visibility = View.VISIBLE
         binding.playerLargeLike.visibility = View.VISIBLE
         binding.playerSmallLike.visibility = View.VISIBLE

@@ -21,6 +21,8 @@ import com.garvotix.music.core.player.new_player.IPlayer
 import com.garvotix.music.core.standalone.baseVM.BaseViewModel
 import com.garvotix.music.core.standalone.utils.enums.TypeLike
 import com.garvotix.music.core.standalone.utils.extension.orZero
+import com.garvotix.music.core.util.ConnectivityReceiver.Companion.ACTION_CONNECTED
+import com.garvotix.music.core.util.ConnectivityReceiver.Companion.ACTION_DISCONNECTED
 import com.garvotix.music.core.util.Downloader
 import com.garvotix.music.core.util.Navigation
 import com.garvotix.music.core.util.Sharer
@@ -66,7 +68,7 @@ class PlayerViewModel(
         override fun onReceive(context: Context, intent: Intent) {
             // Resumes only if playback was meant to be running. The disconnect action is received
             // but ignored here.
-            if (player.isPlayWhenReady && intent.action == "ACTION_CONNECTED") {
+            if (player.isPlayWhenReady && intent.action == ACTION_CONNECTED) {
                 player.play()
             }
         }
@@ -74,10 +76,10 @@ class PlayerViewModel(
 
     init {
         broadcastManager.registerReceiver(connectivityReceiver, IntentFilter().apply {
-            addAction("ACTION_CONNECTED")
-            addAction("ACTION_DISCONNECTED")
+            addAction(ACTION_CONNECTED)
+            addAction(ACTION_DISCONNECTED)
         })
-        observer()
+        observeCurrentPlayable()
     }
 
     override fun onCleared() {
@@ -91,14 +93,14 @@ class PlayerViewModel(
                 return@launchWithHandler
             }
             val trackID = track?.id ?: return@launchWithHandler
-            // Read before changeLike toggles it, so isLike is the state before this click. False
+            // Read before changeLike toggles it, so wasLiked is the state before this click. False
             // means this click likes the track, so it sends the like broadcast and calls
             // productApi.like.
-            val isLike = likeDaoApi.isExistLike(trackID, TypeLike.TRACK.type)
+            val wasLiked = likeDaoApi.isExistLike(trackID, TypeLike.TRACK.type)
             val isDownload = trackDataSource.getTrackById(trackID)?.trackWithDownload?.downloadDB != null
-            downloadIfClickLike(isLike, isDownload, track)
+            downloadIfClickLike(wasLiked, isDownload, track)
             likeDaoApi.changeLike(trackID, TypeLike.TRACK.type)
-            if (!isLike) {
+            if (!wasLiked) {
                 broadcastManager.sendBroadcast(
                     Intent("ACTION_LIKE_TRACK").putExtra(
                         "VALUE_ID_TRACK",
@@ -114,20 +116,20 @@ class PlayerViewModel(
                 )
             }
             // start cloud operations
-            if (isLike)
+            if (wasLiked)
                 productApi.disLike(trackID.toString(), TypeLike.TRACK.type)
             else
                 productApi.like(trackID.toString(), TypeLike.TRACK.type)
         }
 
-    private fun downloadIfClickLike(isLike: Boolean, isDownload: Boolean, track: Track) =
+    private fun downloadIfClickLike(wasLiked: Boolean, isDownload: Boolean, track: Track) =
         launchWithHandler {
             // Until the alert has been shown, every click posts a dialog whose action starts the
             // download. After that, a download starts only for a new like of a track not yet
             // downloaded, and only when the preference is on.
             if (prefs.alertAfterLikeClickWasShown) {
                 if (prefs.needDownloadLikedTracks) {
-                    if (!isLike && !isDownload) {
+                    if (!wasLiked && !isDownload) {
                         downloader.startDownloadTrack(track)
                     }
                 }
@@ -139,7 +141,7 @@ class PlayerViewModel(
         }
 
     private var downloadJob: Job? = null
-    private fun observerDownload(track: Track) {
+    private fun observeDownload(track: Track) {
         // Only one download observer runs at a time, always for the current track.
         downloadJob?.cancel()
         downloadJob = launchWithHandler {
@@ -193,7 +195,7 @@ class PlayerViewModel(
         player.setShuffleMode()
     }
 
-    private fun observer() = launchWithHandler {
+    private fun observeCurrentPlayable() = launchWithHandler {
         player.currentPlayable()
             .filterNotNull()
             .collectLatest {
@@ -201,13 +203,13 @@ class PlayerViewModel(
                 // Playables that are not a Track still reset lyrics above but get no like or
                 // download state.
                 val track = it.playable as? Track ?: return@collectLatest
-                observableLike(track)
-                observerDownload(track)
+                observeLike(track)
+                observeDownload(track)
             }
     }
 
     private var likeJob: Job? = null
-    private fun observableLike(track: Track) {
+    private fun observeLike(track: Track) {
         // Only one like observer runs at a time, always for the current track.
         likeJob?.cancel()
         likeJob = launchWithHandler {
@@ -234,13 +236,13 @@ class PlayerViewModel(
         }
     }
 
-    fun gotoalbumClick() {
+    fun goToAlbumClick() {
         (player.currentPlayable().value?.playable as? Track)?.albumId?.let {
             navigation.showAlbum(it)
         }
     }
 
-    fun gotoartistClick() {
+    fun goToArtistClick() {
         (player.currentPlayable().value?.playable as? Track)?.let { track ->
             if (track.artists.isNotEmpty()) {
                 navigation.showArtistFromPlayer(track.artists)

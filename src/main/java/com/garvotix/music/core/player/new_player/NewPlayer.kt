@@ -1,5 +1,6 @@
 package com.garvotix.music.core.player.new_player
 
+import android.bluetooth.BluetoothHeadset
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -127,7 +128,7 @@ class NewPlayer(
             context.applicationContext, HeadsetBroadcastReceiver(),
             IntentFilter().apply {
                 addAction(Intent.ACTION_HEADSET_PLUG)
-                addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")
+                addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
             },
             ContextCompat.RECEIVER_EXPORTED
         )

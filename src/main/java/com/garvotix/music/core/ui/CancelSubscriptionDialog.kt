@@ -1,6 +1,7 @@
 package com.garvotix.music.core.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import androidx.core.view.isVisible
 import com.garvotix.music.R
@@ -78,7 +79,7 @@ class CancelSubscriptionDialog :
     }
 
     private fun setupLoadingState() {
-        binding.bFirst.showProgress(getString(R.string.profile_subscription_just_moment), -1)
+        binding.bFirst.showProgress(getString(R.string.profile_subscription_just_moment), Color.WHITE)
         binding.bFirst.isEnabled = false
         binding.bSecond.isVisible = false
 
@@ -128,7 +129,7 @@ class CancelSubscriptionDialog :
 
     private fun openFeedback(){
         Intent(requireActivity(), StandaloneActivityProfileContainer::class.java).apply {
-            putExtra("PARAM_KEY", StandaloneUserProfileRoutes.GO_TO_USER_FEEDBACK)
+            putExtra(StandaloneActivityProfileContainer.PARAM_KEY, StandaloneUserProfileRoutes.GO_TO_USER_FEEDBACK)
             startActivity(this)
         }
     }

@@ -10,6 +10,7 @@ import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.player.ListInfo
 import com.garvotix.music.core.player.new_player.IPlayer
 import com.garvotix.music.core.standalone.baseVM.BaseViewModel
+import com.garvotix.music.core.standalone.utils.enums.TypeDownload
 import com.garvotix.music.core.standalone.utils.enums.TypeLike
 import com.garvotix.music.core.util.Downloader
 import com.garvotix.music.core.util.Navigation
@@ -66,7 +67,7 @@ class AlbumMenuViewModel(
 
     fun downloadClick() {
         val a = album ?: return
-        if (Auth.isAllowPlay() && tracks.isNotEmpty()) downloader.downloadTracks(a.id, 2, tracks)
+        if (Auth.isAllowPlay() && tracks.isNotEmpty()) downloader.downloadTracks(a.id, TypeDownload.ALBUM.type, tracks)
     }
 
     fun shareClick() {

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.garvotix.music.app_entities.UserPlaylist
 import com.garvotix.music.core.data.legacy.Auth
 import com.garvotix.music.core.standalone.baseVM.BaseViewModel
+import com.garvotix.music.core.standalone.utils.enums.TypeDownload
 import com.garvotix.music.core.util.SingleLiveEvent
 import com.garvotix.music.core.util.Downloader
 import com.garvotix.music.core.util.Sharer
@@ -30,7 +31,7 @@ class PlaylistMenuViewModel(
 
     fun downloadClick() {
         val p = playlist ?: return
-        if (Auth.isAllowPlay()) downloader.downloadTracks(p.id, 3, p.tracks)
+        if (Auth.isAllowPlay()) downloader.downloadTracks(p.id, TypeDownload.PLAYLIST.type, p.tracks)
     }
 
     fun shareClick() {

@@ -13,6 +13,7 @@ import com.garvotix.music.core.data.legacy.Prefs
 import com.garvotix.music.core.data.legacy.entity.Download
 import com.garvotix.music.core.player.PlayerHelper
 import com.garvotix.music.core.standalone.baseVM.BaseViewModel
+import com.garvotix.music.core.standalone.utils.enums.TypeDownload
 import com.garvotix.music.core.standalone.utils.extension.orZero
 import com.garvotix.music.core.standalone.workmanager.DownloadWorker
 import com.garvotix.music.core.standalone.workmanager.InstanceWorkerManager
@@ -62,8 +63,7 @@ class PlaylistViewModel(
     fun shareClick() = playlist.value?.let { sharer.share(it) }
 
     fun initDownloadWork(id: Int) {
-        // 3 = playlist download type
-        works = instanceWorkerManager.getWorkManager().getWorkInfosByTagLiveData(Download.getName(3, id))
+        works = instanceWorkerManager.getWorkManager().getWorkInfosByTagLiveData(Download.getName(TypeDownload.PLAYLIST.type, id))
     }
 
     // load playlist ----------------
@@ -135,16 +135,16 @@ class PlaylistViewModel(
 
     fun downloadAllClick(context: Context) {
         when (downloadedState.value) {
-            // Tapping while a download is running cancels it, using the same type code 3 as
+            // Tapping while a download is running cancels it, using the same type code as
             // initDownloadWork.
             DownloadState.OFFLINE_LOADING -> {
-                playlist.value?.id?.let { downloader.cancelDownload(it, 3) }
+                playlist.value?.id?.let { downloader.cancelDownload(it, TypeDownload.PLAYLIST.type) }
             }
             // Both states ask for confirmation first; declining does nothing.
             DownloadState.ONLINE_ONLY, DownloadState.REMOVING, DownloadState.UNDEFINED -> {
                 context.showDialogYesNo(
                     {
-                        playlist.value?.let { downloader.downloadTracks(it.id, 3, it.tracks) }
+                        playlist.value?.let { downloader.downloadTracks(it.id, TypeDownload.PLAYLIST.type, it.tracks) }
                     },
                     { }
                 )
@@ -161,7 +161,7 @@ class PlaylistViewModel(
         else {
             if (DownloadWorker.isRunningWork(
                     Download.getName(
-                        3,
+                        TypeDownload.PLAYLIST.type,
                         playlistId
                     )
                 )

@@ -25,7 +25,10 @@ import com.garvotix.music.core.player.IPlayable
 import com.garvotix.music.core.player.PlayerState
 import com.garvotix.music.core.player.new_player.CurrentPlayableInfo
 import com.garvotix.music.core.player.new_player.IPlayer
+import com.garvotix.music.core.standalone.utils.enums.TypeDownload
 import com.garvotix.music.core.standalone.utils.extension.getAttrColor
+import com.garvotix.music.core.util.ConnectivityReceiver.Companion.ACTION_CONNECTED
+import com.garvotix.music.core.util.ConnectivityReceiver.Companion.ACTION_DISCONNECTED
 import com.garvotix.music.core.util.Dimens
 import com.garvotix.music.core.util.DownloadIntentReceiveHelper
 import com.garvotix.music.core.util.ImageManager
@@ -121,10 +124,10 @@ class TrackLargeHolder(
 
         val filter = IntentFilter()
         filter.addAction(
-            "ACTION_CONNECTED"
+            ACTION_CONNECTED
         )
         filter.addAction(
-            "ACTION_DISCONNECTED"
+            ACTION_DISCONNECTED
         )
         localBroadcastManager.registerReceiver(connectivityReceiver, filter)
     }
@@ -375,7 +378,7 @@ class TrackLargeHolder(
         }
     }
 
-    private val downloadReceiver = object : DownloadIntentReceiveHelper(1) {
+    private val downloadReceiver = object : DownloadIntentReceiveHelper(TypeDownload.TRACK.type) {
 
         // Safe to force-unwrap only while registered, and subscribe registers only after a track
         // has been set.
@@ -457,7 +460,7 @@ class TrackLargeHolder(
     }
 
     /**
-     * Any connectivity change redraws the row, letting setImage retry with isForceLoad following
+     * Any connectivity change redraws the row, letting setImage retry with isOfflineTrack following
      * the current offline flag.
      */
     private val connectivityReceiver = object : BroadcastReceiver() {

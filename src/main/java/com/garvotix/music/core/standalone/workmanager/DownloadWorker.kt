@@ -11,6 +11,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkerParameters
+import com.garvotix.music.core.standalone.utils.enums.TypeDownload
 import com.garvotix.music.core.util.ImageManager
 import com.garvotix.music.core.util.LocalStorageUtils
 import com.garvotix.music.db.dao_api.ArtistDaoApi
@@ -71,7 +72,7 @@ class DownloadWorker(
                 .addTag(tag)
                 .setInputData(
                     Data.Builder()
-                        .putInt(DOWNLOAD_TYPE, 1)
+                        .putInt(DOWNLOAD_TYPE, TypeDownload.TRACK.type)
                         .putString(JSON_TRACK, Gson().toJson(track.copy(artists = track.artists.map { artist ->
                             artist.copy(
                                 description = artist.description?.mapValues {
@@ -118,7 +119,7 @@ class DownloadWorker(
 
         fun stopWork(id: Int, downloadType: Int) {
             // Only single-track ids (type 1) are recorded.
-            if (downloadType == 1) trackIdsForDelete.add(id)
+            if (downloadType == TypeDownload.TRACK.type) trackIdsForDelete.add(id)
             workManager.cancelUniqueWork("${downloadType}_${id}")
         }
 
@@ -139,7 +140,7 @@ class DownloadWorker(
             // A missing type reads as -1 and falls into the list branch, which then fails for lack
             // of ids.
             when (val downloadType = inputData.getInt(DOWNLOAD_TYPE, -1)) {
-                1 -> {
+                TypeDownload.TRACK.type -> {
                     val jsonTrack = inputData.getString(JSON_TRACK)
                     val track = Gson().fromJson(jsonTrack, Track::class.java)
                     download(track)
@@ -177,7 +178,7 @@ class DownloadWorker(
             } catch (e: CancellationException) {
                 localStorageUtils.deleteTrackFile(it)
                 // No progress is passed, so -1 is broadcast for the removed track.
-                sendDownloadProgress(track.id, 1)
+                sendDownloadProgress(track.id, TypeDownload.TRACK.type)
                 return Result.failure()
             }
             // Progress counts the tracks done so far, so the last one reports 100.
@@ -188,7 +189,7 @@ class DownloadWorker(
     }
 
     private suspend fun download(track: Track, execute: (() -> Unit)? = null) {
-        sendDownloadProgress(track.id, 1, 0)
+        sendDownloadProgress(track.id, TypeDownload.TRACK.type, 0)
         cacheImage(track)
         // stays null when the track file is already stored
         var tmpTrackUrl: String? = null
@@ -198,7 +199,7 @@ class DownloadWorker(
             // keep sending the starting progress until the link is fetched
             val job = launch(Dispatchers.IO) {
                 while (true) {
-                    sendDownloadProgress(track.id, 1, 0)
+                    sendDownloadProgress(track.id, TypeDownload.TRACK.type, 0)
                     delay(150L)
                 }
             }
@@ -232,7 +233,7 @@ class DownloadWorker(
         val url = tmpTrackUrl
         // Reaching here with null means the file is already stored, so execute is not run.
         if (url == null) {
-            sendDownloadProgress(track.id, 1)
+            sendDownloadProgress(track.id, TypeDownload.TRACK.type)
             return
         }
         // getTrackFile returning null broadcasts -1 and returns, skipping execute.
@@ -258,10 +259,10 @@ class DownloadWorker(
                     }.collect {
                         when (it) {
                             is Download.Progress -> {
-                                sendDownloadProgress(track.id, 1, it.percent)
+                                sendDownloadProgress(track.id, TypeDownload.TRACK.type, it.percent)
                                 if (isStopped) {
                                     localStorageUtils.deleteTrackFile(track.id)
-                                    sendDownloadProgress(track.id, 1)
+                                    sendDownloadProgress(track.id, TypeDownload.TRACK.type)
                                     // This cancels the launched collector. The ticker never
                                     // completes, so without this cancel the enclosing
                                     // coroutineScope would never return.
@@ -271,7 +272,7 @@ class DownloadWorker(
 
                             is Download.Finished -> {
                                 downloadDaoApi.insertDownloadedTrack(track.id)
-                                sendDownloadProgress(track.id, 1, 100)
+                                sendDownloadProgress(track.id, TypeDownload.TRACK.type, 100)
                                 // This is the same cancel as on stop, so download() can go on to
                                 // execute after the file is recorded.
                                 coroutineContext.cancel()
@@ -280,7 +281,7 @@ class DownloadWorker(
                     }
                 }
             }
-        } ?: return sendDownloadProgress(track.id, 1)
+        } ?: return sendDownloadProgress(track.id, TypeDownload.TRACK.type)
         // This runs only after the download loop has ended.
         execute?.invoke()
     }

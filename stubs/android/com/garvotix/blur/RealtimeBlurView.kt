@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * Stand-in for the real-time blur view of the original app (a View that blurs what lies behind it
+ * Stand-in for the maker's real-time blur view library (a View that blurs what lies behind it
  * and tints it). No blur library is part of this build, so this plain View only draws its overlay
  * colour over the area it covers: the content behind shows through the translucent tint.
  */

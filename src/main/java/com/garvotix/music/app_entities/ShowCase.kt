@@ -15,7 +15,7 @@ data class ShowCase(
     val showCaseTags: Map<String, String>,
     val iShowCaseElements: List<IShowCaseElement>,
     val typeContent: String,
-    override val parentShowCaseElementList: IShowCaseElement? = null,
+    override val parentShowCaseElement: IShowCaseElement? = null,
     override val showCaseName: String? = null
 ) : IShowCase {
 
@@ -28,6 +28,6 @@ data class ShowCase(
     override val showCaseElementList: List<IShowCaseElement>
         get() = iShowCaseElements
 
-    val parentIShowCaseElements: IShowCaseElement?
-        get() = parentShowCaseElementList
+    val parentIShowCaseElement: IShowCaseElement?
+        get() = parentShowCaseElement
 }

@@ -50,7 +50,7 @@ abstract class CatalogDao {
     abstract suspend fun getFirstSelectionIds(templateTypeIds: List<Int>): List<Int>
 
     /** The selections whose tracks the catalog shows inline ("now listening", recently listened). */
-    open suspend fun getSelectionOfSejcasSlusaut(): List<Int> = getFirstSelectionIds(
+    open suspend fun getInlineSelectionIds(): List<Int> = getFirstSelectionIds(
         listOf(TypeRenderSelection.SELECTION_DAY_ALBUM.value, TypeRenderSelection.SELECTION_RECENTLY_LISTENED.value)
     )
 }

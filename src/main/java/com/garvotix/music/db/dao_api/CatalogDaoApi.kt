@@ -10,5 +10,5 @@ interface CatalogDaoApi {
     /** The stored catalog rows in the server's order, mapped for the screens. */
     fun getSelectionGroup(): Flow<List<ShowCase>>
     /** Ids of the selections whose tracks the catalog shows inline. */
-    suspend fun getSelectionOfSejcasSlusaut(): List<Int>
+    suspend fun getInlineSelectionIds(): List<Int>
 }

@@ -33,6 +33,6 @@ internal class CatalogDaoApiImpl(
 			showCaseEntities.map(appEntitiesMapperApi::mapShowCaseDBEntityToShowCase)
 		}
 
-	override suspend fun getSelectionOfSejcasSlusaut(): List<Int> = catalogDao.getSelectionOfSejcasSlusaut()
+	override suspend fun getInlineSelectionIds(): List<Int> = catalogDao.getInlineSelectionIds()
 
 }

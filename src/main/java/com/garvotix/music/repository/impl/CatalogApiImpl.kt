@@ -16,7 +16,6 @@ import com.garvotix.music.db.entity.SelectionEntity
 import com.garvotix.music.db.relation.ShowCasesAndSelectionsEntityRef
 import com.garvotix.music.db.relation.TracksAndArtistsEntityRef
 import com.garvotix.music.db.relation.TracksAndSelectionsEntityRef
-import com.garvotix.music.entity.catalogEntities.RadioStationDto
 import com.garvotix.music.entity.catalogEntities.SelectionTracksEntity
 import com.garvotix.music.network.api.CatalogRetrofitApi
 import com.garvotix.music.repository.api.CatalogApi
@@ -129,7 +128,7 @@ class CatalogApiImpl(
         isRecentlyListened: Boolean,
     ) {
         val selectionsTracksApiResponse = getSelectionTrack(selectionId = selectionId)
-        val selectionsTrackIds = arrayListOf<TracksAndArtistsEntityRef>()
+        val trackArtistRefs = arrayListOf<TracksAndArtistsEntityRef>()
         val trackAndSelectionsRef = arrayListOf<TracksAndSelectionsEntityRef>()
         val artistsEntity = arrayListOf<ArtistEntity>()
 
@@ -141,7 +140,7 @@ class CatalogApiImpl(
         } else {
             selectionsTracksApiResponse.tracks.orEmpty().forEachIndexed { index, entity ->
                 entity.artistsMap.forEach { (artistId, artistName) ->
-                    selectionsTrackIds.add(
+                    trackArtistRefs.add(
                         element = TracksAndArtistsEntityRef(trackId = entity.id, artistId = artistId)
                     )
                     artistsEntity.add(
@@ -166,7 +165,7 @@ class CatalogApiImpl(
                 isChartSelection = isChartSelection
             )
 
-            tracksDao.insertAllTracksAndArtists(selectionsTrackIds)
+            tracksDao.insertAllTracksAndArtists(trackArtistRefs)
             tracksDao.replaceSelectionWithTracks(
                 selectionId = selectionId,
                 tracksInSelection = trackAndSelectionsRef,
@@ -176,19 +175,18 @@ class CatalogApiImpl(
         }
     }
     override suspend fun getSelectionTrack(selectionId: Int): SelectionTracksEntity {
-        val response = service.getSelectionTrack(
+        return service.getSelectionTrack(
             jwtTokenAuth = prefs.jwtTokenAuth,
             language = prefs.language,
             selectionId = selectionId
-        )
-        return response.data
+        ).data
     }
 
     override suspend fun getRadioList(): List<Station> {
         val response = service.getRadioList(language = prefs.language)
         // The radio list is read from the "radio" key of the response map. A missing key gives an
         // empty list.
-        return ((response.data["radio"]) as ArrayList<RadioStationDto>?)?.map {
+        return response.data["radio"]?.map {
             appEntitiesMapper.mapRadioStationDtoToStationModel(response = it)
         } ?: emptyList()
     }

@@ -469,25 +469,25 @@ class FragmentSuggest :
 
       result?.first?.artists?.let { artists ->
         for (artist in artists) {
-          val trackBlock = getSmallArtistHolder(
+          val artistBlock = getSmallArtistHolder(
             binding = ItemTrackSmallBinding.inflate(
               LayoutInflater.from(binding.suggestItemsArtists.context),
               binding.suggestItemsArtists, false
             ), listener = { clickedArtist -> clickedArtist?.let(SuggestArtistSelector(this@FragmentSuggest)) }
           ).also { it.setArtist(artist) }
-          binding.suggestItemsArtists.addView(trackBlock.itemView)
+          binding.suggestItemsArtists.addView(artistBlock.itemView)
         }
       }
 
       result?.first?.albums?.let { albums ->
         for (album in albums) {
-          val trackBlock = getSmallAlbumHolder(
+          val albumBlock = getSmallAlbumHolder(
             binding = ItemTrackSmallBinding.inflate(
               LayoutInflater.from(requireContext()),
               binding.suggestItemsAlbums, false
             ), listener = { clickedAlbum -> clickedAlbum?.let(SuggestAlbumSelector(this@FragmentSuggest)) }
           ).also { it.setAlbum(album) }
-          binding.suggestItemsAlbums.addView(trackBlock.itemView)
+          binding.suggestItemsAlbums.addView(albumBlock.itemView)
         }
       }
 

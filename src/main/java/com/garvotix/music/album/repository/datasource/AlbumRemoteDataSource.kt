@@ -28,13 +28,10 @@ class AlbumRemoteDataSource(
     }
 
     private suspend fun loadAlbum(albumId: Int): AlbumDto {
-        val jwtTokenAuth = prefs.jwtTokenAuth
-        val albumResp = service.getAlbumCard(
-            jwtToken = jwtTokenAuth,
+        return service.getAlbumCard(
+            jwtToken = prefs.jwtTokenAuth,
             albumId = albumId
-        )
-
-        return albumResp.data
+        ).data
     }
 
     override suspend fun loadAlbumTracks(albumId: Int): Flow<SyncAlbumState> = channelFlow {

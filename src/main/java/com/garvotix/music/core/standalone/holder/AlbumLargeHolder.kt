@@ -32,7 +32,7 @@ class AlbumLargeHolder(
     // Variables
     //=================================================================================
     // album cover size
-    private val albumCover =
+    private val albumCoverSize =
         Dimens.dpToPx(60, binding.root.context).toInt()
 
     init {
@@ -57,8 +57,8 @@ class AlbumLargeHolder(
             ImageManager.setImage(
                 url = it.coverUrl,
                 imageView = binding.albumCover,
-                width = albumCover,
-                height = albumCover,
+                width = albumCoverSize,
+                height = albumCoverSize,
                 resizeType = ResizeType.resize,
                 defaultStub = R.drawable.stub_album_cover,
                 false,

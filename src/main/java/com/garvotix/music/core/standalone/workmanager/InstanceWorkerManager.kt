@@ -14,7 +14,7 @@ class InstanceWorkerManager(context: Context) {
 
     val syncWorkManager: WorkManager by lazy { WorkManager.getInstance(context) }
 
-    val autoDownloadWorker: WorkManager by lazy { WorkManager.getInstance(context) }
+    val autoDownloadWorkManager: WorkManager by lazy { WorkManager.getInstance(context) }
 
     /** Function form of [workManager]. */
     @JvmName("workManagerInstance") fun getWorkManager(): WorkManager = workManager

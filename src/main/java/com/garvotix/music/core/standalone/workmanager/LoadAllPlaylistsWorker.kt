@@ -50,7 +50,7 @@ class LoadAllPlaylistsWorker(
     }
 
     private suspend fun getAllPlaylistsList(): List<UserPlaylistEntity> {
-        val playlistIdList = mutableListOf<UserPlaylistApiEntity>()
+        val collectedPlaylists = mutableListOf<UserPlaylistApiEntity>()
         // Paging starts at 1.
         var response: PagedResult<Map<Int, UserPlaylistApiEntity>> = getNextPageOfPlaylists(1)
         while (true) {
@@ -59,11 +59,11 @@ class LoadAllPlaylistsWorker(
             // entries with the same id on one page both stay.
             val playlistsWithNoDuplicates: List<UserPlaylistApiEntity> =
                 (response.playlists ?: emptyMap()).map { it.value }
-                .filter { playlist -> playlist.id !in playlistIdList.map { it.id } }
-            playlistIdList.addAll(playlistsWithNoDuplicates)
+                .filter { playlist -> playlist.id !in collectedPlaylists.map { it.id } }
+            collectedPlaylists.addAll(playlistsWithNoDuplicates)
 
             // At the last page the collected playlists are mapped to rows for the DAO
-            if (page >= response.pages) return playlistIdList.map(dbMappersApi::mapUserPlaylistApiEntityToUserPlaylistEntity)
+            if (page >= response.pages) return collectedPlaylists.map(dbMappersApi::mapUserPlaylistApiEntityToUserPlaylistEntity)
             // If each response reports the page it was asked for, pages = 3 sends requests for
             // pages 1 to 3 before the loop exits.
             response = getNextPageOfPlaylists(page + 1)

@@ -42,12 +42,10 @@ class SyncCatalogWorker(context: Context, params: WorkerParameters) :
 
                 val countShowCases = catalogDaoApi.getCountShowCases()
 
-                val syncCatalog: suspend () -> Unit = { catalogApi.syncSelectionGroup() }
-
                 // The catalog is fetched only when no showcases are stored, unless the caller
                 // forced it with START_EVEN_IF_NOT_EMPTY.
                 if (countShowCases == 0 || startEvenIfNotEmpty) {
-                    syncCatalog()
+                    catalogApi.syncSelectionGroup()
                 }
 
                 return@withContext Result.success()
@@ -62,10 +60,8 @@ class SyncCatalogWorker(context: Context, params: WorkerParameters) :
 
                 if(countShowCases == 0) return@withContext Result.success()
 
-                val getIdOfVisibleSelections: suspend () -> List<Int> = { catalogDaoApi.getSelectionOfSejcasSlusaut() }
-
                 // Selections are synced one after another; an empty id list makes this a no-op.
-                getIdOfVisibleSelections().forEach { idOfSelection ->
+                catalogDaoApi.getInlineSelectionIds().forEach { idOfSelection ->
                     catalogApi.syncSelectionTracks(idOfSelection, false)
                 }
 

@@ -39,7 +39,7 @@ class CatalogShowCaseViewHolder(
     fun bind(item: IShowCase) {
         when (item.showCaseType) {
             ShowCaseType.SELECTION_GRID_2_LINES -> bindGrid2LinesShowcase(item.showCaseElementList.size)
-            ShowCaseType.SELECTION_TRACKS_GRID_3_LINES -> bindGridTRacks3LinesShowcase()
+            ShowCaseType.SELECTION_TRACKS_GRID_3_LINES -> bindGridTracks3LinesShowcase()
             ShowCaseType.SELECTION_LINEAR -> bindShowcase()
             ShowCaseType.SELECTION_4_LINES_WITHOUT_SCROLL -> bindLinearTracks4LinesShowcase()
             else -> {
@@ -74,7 +74,7 @@ class CatalogShowCaseViewHolder(
 
         if (showCase is ShowCase && (showCase.templateTypeId == TypeRenderSelection.SELECTION_CHART_TRACKS.value || showCase.templateTypeId == TypeRenderSelection.SELECTION_RECENTLY_LISTENED.value)) {
             binding.titleLayout.setOnClickListener {
-                val element = showCase.parentIShowCaseElements
+                val element = showCase.parentIShowCaseElement
                 // A header tap does nothing unless the parent element is a Selection.
                 if (element != null && element is Selection) {
                     onItemAction(
@@ -95,7 +95,7 @@ class CatalogShowCaseViewHolder(
 
         CatalogShowCaseElementAdapter(
             showCase.showCaseType,
-            (showCase.parentShowCaseElementList as? Selection)?.id,
+            (showCase.parentShowCaseElement as? Selection)?.id,
             showCase is ShowCase && showCase.templateTypeId == TypeRenderSelection.SELECTION_RECENTLY_LISTENED.value
         ) { item, action ->
             onItemAction.invoke(item, showCase, action)
@@ -166,7 +166,7 @@ class CatalogShowCaseViewHolder(
         })
     }
 
-    private fun bindGridTRacks3LinesShowcase() {
+    private fun bindGridTracks3LinesShowcase() {
         binding.recycler.layoutManager = GridLayoutManager(
             itemView.context,
             3,

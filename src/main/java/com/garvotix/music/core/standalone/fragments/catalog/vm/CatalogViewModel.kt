@@ -127,7 +127,7 @@ class CatalogViewModel(
         val selectedTrackIndex = tracksInShowcase.indexOfFirst { it.id == selectedTrack.id }
         // Nothing plays if the track is not in this showcase or the parent is not a Selection.
         if (selectedTrackIndex != -1) {
-            val selection = showCase.parentShowCaseElementList as? Selection
+            val selection = showCase.parentShowCaseElement as? Selection
             if (selection != null) {
                 playerHelper.playSelection(
                     selectionId = selection.id,
@@ -190,7 +190,7 @@ class CatalogViewModel(
                 selection?.tracks
                     ?.takeIf { it.isNotEmpty() }
                     ?.let { tracks ->
-                        showCase.copy(iShowCaseElements = tracks, parentShowCaseElementList = selection)
+                        showCase.copy(iShowCaseElements = tracks, parentShowCaseElement = selection)
                     }
             } else {
                 showCase

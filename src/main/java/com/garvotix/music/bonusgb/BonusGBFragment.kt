@@ -277,7 +277,7 @@ internal class BonusGBFragment :
                         val intent =
                             Intent(activity, StandaloneActivityProfileContainer::class.java)
                         intent.putExtra(
-                            "PARAM_KEY",
+                            StandaloneActivityProfileContainer.PARAM_KEY,
                             StandaloneUserProfileRoutes.GO_TO_SELECT_SUBSCRIPTION
                         )
                         startActivity(intent)

@@ -88,8 +88,8 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
 
         // An eight-digit color is read as AARRGGBB, so the alpha here is 0x1A, about 10% opacity.
         rbvBlur.setOverlayColor(Color.parseColor("#1A223080"))
-        val imageViewId = if (prefs.isDarkTheme) R.drawable.ic_headphones_dark else R.drawable.ic_headphones_light
-        rootContainer.setImageResource(imageViewId)
+        val headphonesImageId = if (prefs.isDarkTheme) R.drawable.ic_headphones_dark else R.drawable.ic_headphones_light
+        rootContainer.setImageResource(headphonesImageId)
 
         if (prefs.theme == "dark" && BuildConfig.COMPANY == CompanyName.ZETMOBILE) imageLogo.setImageResource(R.drawable.zet_logo_horizontal_dark)
     }
@@ -395,9 +395,9 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
 
                 // Меняет картинку для билайна
                 if (BuildConfig.COMPANY == CompanyName.BEELINE) {
-                    val imageViewId =
+                    val headphonesImageId =
                         if (prefs.isDarkTheme) R.drawable.ic_headphones_dark else R.drawable.ic_headphones_light
-                    binding.rootContainer.setImageResource(imageViewId)
+                    binding.rootContainer.setImageResource(headphonesImageId)
                 }
 
                 if (currentOperator == UserInfo.Operator.KCELL) {
@@ -418,16 +418,16 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
 
                 // Меняет картинку для мобиуз
                 if (BuildConfig.COMPANY == CompanyName.MOBIUZ) {
-                    val imageViewIdTransparent =
+                    val headphonesImageId =
                         if (prefs.isDarkTheme) R.drawable.ic_headphones_dark else R.drawable.ic_headphones_light
-                    val imageViewIdHuawei =
+                    val bonusImageId =
                         if (prefs.isDarkTheme) R.drawable.ic_payment_bonus_gb_dark else R.drawable.ic_payment_bonus_gb_light
 
                     // The monthly alias gets the bonus image and any other alias gets the
                     // headphones.
                     binding.rootContainer.setImageResource(
-                        if (selectedSubName.alias == SubscriptionAlias.MONTH.valueString) imageViewIdHuawei
-                        else imageViewIdTransparent
+                        if (selectedSubName.alias == SubscriptionAlias.MONTH.valueString) bonusImageId
+                        else headphonesImageId
                     )
                 }
             }
@@ -472,9 +472,9 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
         // Only tinted when an operator logo was set above. NONE leaves the view hidden and
         // untinted.
         if (currentOperator != UserInfo.Operator.NONE) binding.ivOperatorLogo.drawable.apply {
-            val colorStateList = Color.parseColor(if (PrefsHelper.isThemeDark()) "#C25BE1" else "#6A2380")
+            val tintColor = Color.parseColor(if (PrefsHelper.isThemeDark()) "#C25BE1" else "#6A2380")
             colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                colorStateList,
+                tintColor,
                 BlendModeCompat.SRC_ATOP
             )
         }
@@ -558,9 +558,9 @@ class PaymentFragment : BindingFragment<FragmentPaymentBinding>(FragmentPaymentB
     }
 
     @Suppress("SpellCheckingInspection")
-    internal fun getInTime(subName: String?): String {
+    internal fun getInTime(alias: String?): String {
         // Returns an empty string for a null or unknown alias.
-        return when (subName) {
+        return when (alias) {
             SubscriptionAlias.MONTH.valueString -> getString(R.string.per_month)
             SubscriptionAlias.DAY.valueString -> getString(R.string.per_day)
             else -> ""

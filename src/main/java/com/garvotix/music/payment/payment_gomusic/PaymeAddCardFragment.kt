@@ -109,13 +109,13 @@ class PaymeAddCardFragment : BindingFragment<FragmentPaymeAddCardBinding>(
 
             // A terminated mask stops taking input once every slot is filled, which caps the
             // length of the field.
-            val cardField = MaskImpl.createTerminated(PredefinedSlots.CARD_NUMBER_STANDARD)
-            MaskFormatWatcher(cardField).installOn(etCardNumber)
+            val cardNumberMask = MaskImpl.createTerminated(PredefinedSlots.CARD_NUMBER_STANDARD)
+            MaskFormatWatcher(cardNumberMask).installOn(etCardNumber)
 
-            val dateCardPeriod = MaskImpl.createTerminated(
+            val cardPeriodMask = MaskImpl.createTerminated(
                 UnderscoreDigitSlotsParser().parseSlots(PATTERN_DATE_CARD)
             )
-            MaskFormatWatcher(dateCardPeriod).installOn(etCardPeriod)
+            MaskFormatWatcher(cardPeriodMask).installOn(etCardPeriod)
 
             // The keyboard stays shown while this screen is open. Panning keeps the focused field
             // visible above it.
@@ -144,7 +144,7 @@ class PaymeAddCardFragment : BindingFragment<FragmentPaymeAddCardBinding>(
                     Dimens.dpToPx(
                         25,
                         requireContext()
-                    ).toFloat()
+                    )
                 btnAdd.background = grd
 
             } else {
@@ -163,7 +163,7 @@ class PaymeAddCardFragment : BindingFragment<FragmentPaymeAddCardBinding>(
                     Dimens.dpToPx(
                         25,
                         requireContext()
-                    ).toFloat()
+                    )
                 btnAdd.background = grd
             }
         }

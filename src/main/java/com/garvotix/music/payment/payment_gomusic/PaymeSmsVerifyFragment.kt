@@ -181,7 +181,7 @@ class PaymeSmsVerifyFragment : BindingFragment<FragmentPaymeSmsVerifyBinding>(Fr
             prefs.language,
             true,
             object : VerifyCardCallback {
-                override fun onSuccess(errors: Confirm?, token: String?) {
+                override fun onSuccess(confirm: Confirm?, token: String?) {
                     // The resent code is tied to this new token, so later confirms use it. A null
                     // token is sent as an empty string by verify().
                     currentCardToken = token
@@ -195,7 +195,7 @@ class PaymeSmsVerifyFragment : BindingFragment<FragmentPaymeSmsVerifyBinding>(Fr
     }
 
     private fun showPayMeError(error: String?) {
-        val errors =
+        val confirmError =
             try {
                 // Malformed JSON makes Gson throw and is turned into null. An empty body also
                 // yields null, so both show the generic message.
@@ -203,7 +203,7 @@ class PaymeSmsVerifyFragment : BindingFragment<FragmentPaymeSmsVerifyBinding>(Fr
             } catch (e: Exception) {
                 null
             }
-        val code = errors?.error?.code
+        val code = confirmError?.error?.code
         showError(
             getString(
                 when (code) {

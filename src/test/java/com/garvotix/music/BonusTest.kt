@@ -7,9 +7,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.garvotix.music.app_entities.subscription.PaymentType
 import com.garvotix.music.bonusgb.BonusGBActivity
 import com.garvotix.music.core.data.BonusStatus
 import com.garvotix.music.core.data.CompanyName
@@ -21,8 +19,6 @@ import com.garvotix.music.core.standalone.utils.enums.StandaloneUserProfileRoute
 import com.garvotix.music.core.ui.ActivityMain
 import com.garvotix.music.core.util.Navigation
 import com.garvotix.music.core.util.RemoteConfig
-import com.garvotix.music.entity.authEntities.SubscribeData
-import com.garvotix.music.repository.api.AuthorizeApi
 import com.garvotix.music.repository.api.PlayerApi
 import com.garvotix.music.splash.ui.SplashActivity
 import com.garvotix.music.util.StringUtil
@@ -37,8 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 class BonusTest : AppTestBase() {
     private val phone = "998901234567"
-
-    /** An active monthly plan past its trial (the day plan uses the trial up), paid through the app's own API. */
 
     private fun FragmentActivity.v(id: Int): View = screen()!!.requireView().findViewById(id)
     private fun FragmentActivity.text(id: Int) = (v(id) as TextView).text.toString()

@@ -204,11 +204,10 @@ public final class StandaloneFragmentSelectionBinding implements ViewBinding {
 
   /**
    * Wraps an already-inflated hierarchy. rootView must be the LinearLayout root of this layout,
-   * and all thirty child IDs must be present beneath it.
+   * and all twenty-nine child IDs must be present beneath it.
    */
   @NonNull
   public static StandaloneFragmentSelectionBinding bind(@NonNull View rootView) {
-    // The body of this method is generated in a way you would not otherwise write.
     int id;
     // Each lookup writes its resource ID into id before searching, so a break leaves id holding
     // the first view that could not be found. The lookup order therefore decides which name the

@@ -89,14 +89,11 @@ class AuthCountryCodeViewModel(private val repository: AuthorizeApi, private val
             }
             // The check moves to the chosen item, so at most one item stays checked; in the
             // unfiltered list too, which a later search filters again.
-            countryList.update { list ->
-                list?.map {
-                    it.copy(checked = it.id == selectedItem.id)
-                }
-            }
-            originalList.update { list ->
-                list?.map {
-                    it.copy(checked = it.id == selectedItem.id)
+            listOf(countryList, originalList).forEach { flow ->
+                flow.update { list ->
+                    list?.map {
+                        it.copy(checked = it.id == selectedItem.id)
+                    }
                 }
             }
         }

@@ -350,12 +350,16 @@ class PaymentTest : AppTestBase() {
         settle(5) { screen() !is PaymeAddCardFragment || view.findViewById<View>(R.id.tvError).visibility == View.VISIBLE }
     }
 
+    /** The bank-card flow's second step, reached from the paywall's continue button. */
+    private fun cardStepTwo() = paywall(newFlow = true, payme = true).apply {
+        await(PaymentGoMusicFragment::class.java)
+        button(R.id.btn_next).btnNext.performClick()
+        await(NewPaymentStepTwoFragment::class.java)
+    }
+
     @Test
     fun bankCardRefusedUntilAcceptedThenSmsCodeSubscribesOnTheServer() {
-        val pay = paywall(newFlow = true, payme = true)
-        pay.await(PaymentGoMusicFragment::class.java)
-        pay.button(R.id.btn_next).btnNext.performClick()
-        pay.await(NewPaymentStepTwoFragment::class.java)
+        val pay = cardStepTwo()
         pay.button(R.id.btn_next).btnNext.performClick()
         pay.await(PaymeAddCardFragment::class.java)
 
@@ -406,10 +410,7 @@ class PaymentTest : AppTestBase() {
 
     @Test
     fun leavingTheCardScreensBeforeTheirAnswersKeepsTheAppUp() {
-        val pay = paywall(newFlow = true, payme = true)
-        pay.await(PaymentGoMusicFragment::class.java)
-        pay.button(R.id.btn_next).btnNext.performClick()
-        pay.await(NewPaymentStepTwoFragment::class.java)
+        val pay = cardStepTwo()
         // back while the card is checked, refused and then accepted
         for (accept in listOf(false, true)) {
             PaycomServer.setAcceptPayments(accept)
@@ -430,10 +431,7 @@ class PaymentTest : AppTestBase() {
 
     @Test
     fun bankCardScreenLinksGooglePlayAndNotReadyScreen() {
-        val pay = paywall(newFlow = true, payme = true)
-        pay.await(PaymentGoMusicFragment::class.java)
-        pay.button(R.id.btn_next).btnNext.performClick()
-        pay.await(NewPaymentStepTwoFragment::class.java)
+        val pay = cardStepTwo()
         pay.button(R.id.btn_next).btnNext.performClick()
         pay.await(PaymeAddCardFragment::class.java)
 
